@@ -1,0 +1,7 @@
+package mega.onicon.engine.event;
+
+/**
+ * Marker event with no fields; its type alone signals a connection.
+ */
+public class ConnectedEvent extends AbstractEvent {
+}

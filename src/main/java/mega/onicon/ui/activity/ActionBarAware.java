@@ -1,0 +1,12 @@
+package mega.onicon.ui.activity;
+
+import android.support.v7.widget.Toolbar;
+
+/**
+ * Two ways to set up the action bar: from a toolbar view, or from a drawerItem id.
+ */
+public interface ActionBarAware {
+    void initActionBar(Toolbar toolbar);
+
+    void initActionBar(int drawerItem);
+}

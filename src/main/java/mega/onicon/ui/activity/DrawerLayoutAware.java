@@ -1,0 +1,7 @@
+package mega.onicon.ui.activity;
+
+import android.support.v4.widget.DrawerLayout;
+
+public interface DrawerLayoutAware {
+    DrawerLayout getDrawerLayout();
+}

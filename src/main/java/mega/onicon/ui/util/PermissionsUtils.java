@@ -1,0 +1,7 @@
+package mega.onicon.ui.util;
+
+/**
+ * Declares no members, so it provides no behaviour.
+ */
+public final class PermissionsUtils {
+}
