@@ -225,9 +225,8 @@ public class OniconGcmListenerService extends FirebaseMessagingService {
     }
 
     private void requestAuthorization() {
-        session.startNotification(new Intent(this, MainActivity.class), builder -> {
-            NotificationsHelper.extendBuilder(OniconGcmListenerService.this, builder);
-        });
+        session.startNotification(new Intent(this, MainActivity.class), builder ->
+            NotificationsHelper.extendBuilder(OniconGcmListenerService.this, builder));
     }
 
     private void inject() {
