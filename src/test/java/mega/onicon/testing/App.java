@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import mega.onicon.engine.Onicon;
 import mega.onicon.ui.activity.MainActivity;
 import ru.galtetor.lib.gatekeeper.api.system.OAuthApi;
 import ru.galtetor.lib.gatekeeper.session.Token;
@@ -36,8 +37,20 @@ public final class App {
     private App() {
     }
 
-    /** Starts the servers once per JVM and puts their seed state back. */
+    private static android.app.Application previous;
+
+    /**
+     * Starts the servers once per JVM and puts their seed state back, after stopping the engine
+     * of the previous test's app: its threads outlive the test and would sign in again.
+     */
     public static void servers() {
+        if (previous instanceof mega.onicon.Application) {
+            javax.inject.Provider<Onicon> engine =
+                    field(((mega.onicon.Application) previous).getApplicationComponent(), "provideOniconProvider");
+            engine.get().resetProfile();
+            engine.get().disconnect(true);
+        }
+        previous = RuntimeEnvironment.getApplication();
         StubServer.startOnce();
         control("/reset");
     }

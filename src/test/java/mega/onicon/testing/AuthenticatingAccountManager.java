@@ -89,8 +89,12 @@ public class AuthenticatingAccountManager extends ShadowAccountManager {
         return bundle;
     }
 
-    /** The binder of the authenticator service, created on the main thread as services are. */
-    private static synchronized IAccountAuthenticator authenticator() {
+    /**
+     * The binder of the authenticator service, created on the main thread as services are. Not
+     * synchronized: a request left over from an earlier test waits here for a main looper that no
+     * longer runs it, and must not block the main thread of the next test.
+     */
+    private static IAccountAuthenticator authenticator() {
         Application app = RuntimeEnvironment.getApplication();
         if (authenticator == null || owner != app) {
             FutureTask<IAccountAuthenticator> bind = new FutureTask<>(() -> {

@@ -5,11 +5,13 @@ import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +35,11 @@ final public class Session implements AccountProvider, TokenProvider {
      */
     @SuppressLint("LogTagLength")
     private static final String TAG = Session.class.getName();
+
+    /**
+     * Channel of the session expiration notification: Android 8+ shows no notification without one
+     */
+    private static final String CHANNEL_ID = "ru.galtetor.lib.gatekeeper";
 
     /**
      * Callbacks are posted to the main looper, so they always run on the main thread.
@@ -266,7 +273,11 @@ final public class Session implements AccountProvider, TokenProvider {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH));
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.gk_ic_stat_warning)
                 .setContentIntent(contentPendingIntent)

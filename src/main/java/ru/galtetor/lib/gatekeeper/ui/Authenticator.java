@@ -114,6 +114,9 @@ public class Authenticator extends AbstractAccountAuthenticator {
 		}
 
 		Token master = accountUtils.peekToken(account);
+		if(master == null) {
+			master = processMasterToken(account, response);
+		}
 		_log("New service token will be requested with the master token");
 		try {
 			return oauth.getTokenByToken(master.accessToken, tokenType);

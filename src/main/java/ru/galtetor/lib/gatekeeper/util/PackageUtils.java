@@ -62,16 +62,16 @@ public final class PackageUtils {
         final String packageName = context.getString(R.string._gk_contract_package);
         final String className = context.getString(R.string._gk_contract_class);
 
-        // Checks in order: the installed app (given the pending intent as the "intent" extra),
-        // then the bundled class, else a market page. 0xFF00 marks opening the cabinet and 0xFF01
-        // the store link, so results can be told apart.
+        // Checks in order: the installed app, then the bundled class (both given the pending
+        // intent as the "intent" extra), else a market page. 0xFF00 marks opening the cabinet
+        // and 0xFF01 the store link, so results can be told apart.
         return isCabinetInstalled() ?
                 new Pair<>(
                         new Intent().setClassName(packageName, className).putExtra("intent", pendingIntent),
                         0xFF00
                 ) : isCabinetLocal() ?
                 new Pair<>(
-                        new Intent().setClassName(context, className),
+                        new Intent().setClassName(context, className).putExtra("intent", pendingIntent),
                         0xFF00
                 ) : new Pair<>(
                 new Intent(
