@@ -233,6 +233,7 @@ final class Engine extends WebSocketServer {
         String error;
         switch (flag) {
             case 0:
+                me.last_activity = now(); // the keep-alive, seen in /state
                 return;
             case 5:
                 channelList(c, me, str(p, "channel_id"));

@@ -91,6 +91,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onTestReleaseConfirmEvent", mega.onicon.ui.fragment.dialog.TestReleaseNotificationFragment.ConfirmEvent.class),
             new SubscriberMethodInfo("onChangelogShownEvent", mega.onicon.ui.fragment.dialog.ChangelogFragment.ChangelogShownEvent.class),
             new SubscriberMethodInfo("onInvitationStateEvent", mega.onicon.ui.fragment.dialog.InvitationFragment.InvitationStateEvent.class),
+            new SubscriberMethodInfo("onOperatorInvitedEvent", mega.onicon.engine.Onicon.OperatorInvitedEvent.class),
             new SubscriberMethodInfo("onDoubleAuthReconnectEvent", mega.onicon.ui.fragment.dialog.DoubleAuthErrorFragment.ReconnectEvent.class),
             new SubscriberMethodInfo("onDoubleAuth", mega.onicon.engine.Onicon.DoubleAuthEvent.class, ThreadMode.POSTING, 1, false),
             new SubscriberMethodInfo("onAvatarUploadedEvent", mega.onicon.ui.service.BackgroundProcessService.AvatarUploadedEvent.class, ThreadMode.MAIN),

@@ -251,12 +251,14 @@ class OniconConnectionImpl implements OniconConnection {
     }
 
     /**
-     * Each request is serialized with Gson and sent in buffer order.
+     * Each request is serialized with Gson and sent in buffer order. Requests queued before the
+     * socket closed are dropped with it.
      */
     private void processRequest(List<AbstractRequest> requests){
+        WebSocket socket = connection;
         for(AbstractRequest request: requests){
             String json = gson.toJson(request);
-            connection.send(json);
+            if (socket != null) socket.send(json);
         }
     }
 

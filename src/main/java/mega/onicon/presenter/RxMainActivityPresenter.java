@@ -183,6 +183,18 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
                 );
     }
 
+    /**
+     * An invitation addressed to this operator offers to open the visitor's conversation.
+     */
+    @Subscribe
+    public void onOperatorInvitedEvent(Onicon.OperatorInvitedEvent event) {
+        if (event.operatorTo.getId().equals(onicon.getProfile().getOperatorId())) {
+            Observable.just(event)
+                    .compose(deliver())
+                    .subscribe(split((view, e) -> view.showInvitationDialog(e.userId, e.fromOperator)));
+        }
+    }
+
     @Subscribe
     public void onDoubleAuthReconnectEvent(DoubleAuthErrorFragment.ReconnectEvent event) {
         onicon.reconnect(true);
@@ -552,10 +564,10 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
             setCurrentInstance(null);
         }
 
-        // Once a list has been loaded, the cached array replaces the provider's stream, so later
-        // loads skip the request.
+        // Once a non-empty list has been loaded, the cached array replaces the provider's stream,
+        // so later loads skip the request; after an empty list, Repeat asks the cabinet again.
         Observable.Transformer<CabinetInstance[], CabinetInstance[]> maybeAppend =
-                observable -> instances != null ? Observable.just(instances) : observable;
+                observable -> instances != null && instances.length > 0 ? Observable.just(instances) : observable;
 
         cabinetInstancesProvider.instances()
                 .compose(maybeAppend)

@@ -152,6 +152,10 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
                 getPresenter().onNavExitAccountClick();
                 return true;
 
+            case R.id.nav_exit:
+                getPresenter().onNavExitClick();
+                return true;
+
         }
         return false;
     }
@@ -317,6 +321,8 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         // Does nothing when no such dialog is attached.
         if (manager.findFragmentByTag(DoubleAuthErrorFragment.class.getName()) != null) {
             ((DoubleAuthErrorFragment) manager.findFragmentByTag(DoubleAuthErrorFragment.class.getName())).dismiss();
+            // Removed at once, so that a showDoubleAuthDialog right after it shows the dialog again.
+            manager.executePendingTransactions();
         }
     }
 
@@ -454,6 +460,9 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
     protected void onPause() {
         super.onPause();
         Logger.d("Main Activity Paused");
+        // Nucleus 3 keeps the view until onDestroy; the presenter drops it here so that nothing
+        // (such as a reconnect after goToSleep) is delivered while the app is in the background.
+        getPresenter().dropView();
     }
 
     @Override
@@ -489,6 +498,10 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
     protected void onResume() {
         super.onResume();
         Logger.i("Main#onResume()");
+        // Takes the view back after onPause; the latest connection state is delivered again.
+        if (getPresenter().getView() == null) {
+            getPresenter().takeView(this);
+        }
         // Checked on every resume, so a problem fixed through the Play Services dialog is checked
         // again on return.
         checkGoogleServices();

@@ -153,7 +153,9 @@ public final class NotificationsHelper {
                 .setCategory(Notification.CATEGORY_MESSAGE)
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setNumber(messagesCount)
-                .setContentIntent(createPendingIntent(intent));
+                // Requested under the sender's id, like the notification, so each sender's
+                // notification keeps its own conversation.
+                .setContentIntent(PendingIntent.getActivity(context, userId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // Lights are always on, and vibration is added only when the setting allows it.
         builder.setDefaults(settingsHelper.isMessageNotificationsVibrateEnabled()
                 ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS
@@ -301,7 +303,8 @@ public final class NotificationsHelper {
     private PendingIntent createPendingIntent(Intent intent) {
         // The intent must carry a type extra, or this throws; createHomeIntent always adds one.
         // All intents of one type share a request code, so FLAG_UPDATE_CURRENT makes the latest
-        // extras replace those of earlier pending intents of that type.
+        // extras replace those of earlier pending intents of that type (message notifications
+        // request theirs under the sender's id instead).
         Type type = (Type)intent.getSerializableExtra(KEY_TYPE);
         return PendingIntent.getActivity(context, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
@@ -51,6 +52,17 @@ public class BackgroundProcessService extends JobIntentService {
                 .getApplicationComponent()
                 .newServiceComponent(new ServiceModule(this))
                 .inject(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // From API 26 JobIntentService ignores plain starts, such as the retry of the failure
+        // notification below; such a start is queued as work instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null) {
+            enqueueWork(this, intent);
+            stopSelf(startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -155,6 +155,7 @@ public class ConversationFragment extends AbstractSecondaryFragment<RxConversati
             userTypingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.user_typing);
         }
 
+        userTypingView.setVisibility(View.VISIBLE);
         userTypingView.startAnimation(userTypingAnimation);
 
         // Cancel the pending hide so each typing event starts a fresh 5-second window. Without

@@ -1,0 +1,95 @@
+package mega.onicon.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mega.onicon.R;
+import mega.onicon.engine.Onicon;
+import mega.onicon.testing.App;
+import mega.onicon.ui.activity.MainActivity;
+import mega.onicon.ui.fragment.primary.page.VisitorsFragment;
+import mega.onicon.ui.fragment.secondary.ConversationFragment;
+import mega.onicon.ui.fragment.tertiary.UserInfoFragment;
+
+import static mega.onicon.testing.WorkWithVisitors.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18 the visitors page and its filter, J19 the visitor info sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = start();
+    }
+
+    private boolean only(RecyclerView list, String visitor) {
+        return list.getAdapter().getItemCount() == 1 && ((TextView) row(list, 0).findViewById(R.id.visitors_text_id))
+                .getText().toString().equals(String.valueOf(Onicon.getIdFromString(visitor)));
+    }
+
+    private Menu menu() {
+        return ((Toolbar) App.field(activity.getSupportFragmentManager().findFragmentById(R.id.main_content), "toolbarView")).getMenu();
+    }
+
+    /** J18; the filters calls, mine and taken. */
+    @Test
+    public void visitorsPageFiltersAndOpensChat() {
+        RecyclerView list = App.field(page(activity, VisitorsFragment.class), "visitorsView");
+        String quiet = arrive(App.SHOP);
+        String caller = arrive(App.BLOG);
+        App.waitUntil("two cards", () -> list.getAdapter().getItemCount() == 2);
+        TextView domain = row(list, 0).findViewById(R.id.visitors_text_domain);
+        assertEquals("blog.example.com", domain.getText().toString());
+        row(list, 0).findViewById(R.id.visitors_button_user_info).performClick();
+        UserInfoFragment info = sheet(activity, UserInfoFragment.class);
+        assertEquals(caller, info.getUserId());
+        info.dismiss();
+
+        App.control("/visitor/call?visitor=" + caller + "&call=true");
+        App.waitUntil("the call", () -> onicon(activity).getUser(caller) != null && onicon(activity).getUser(caller).isCall());
+        assertTrue(menu().performIdentifierAction(R.id.menu_filter_calls, 0));
+        App.waitUntil("only the caller", () -> only(list, caller));
+
+        row(list, 0).performClick();
+        assertEquals(caller, current(activity, ConversationFragment.class).getChannelId());
+        activity.onBackPressed();
+        App.control("/operator/say?operator=" + App.COLLEAGUE + "&visitor=" + quiet + "&text=Hi");
+        App.waitUntil("taken by the colleague", () -> onicon(activity).getUser(quiet).isTaken());
+        RecyclerView again = App.field(page(activity, VisitorsFragment.class), "visitorsView");
+        menu().performIdentifierAction(R.id.menu_filter_calls, 0);
+        App.waitUntil("no filter", () -> again.getAdapter().getItemCount() == 2);
+        App.settle(300); // each rebuild appends its sites' visitors from a worker; let them all land
+        menu().performIdentifierAction(R.id.menu_filter_mine, 0);
+        App.waitUntil("only mine", () -> only(again, caller));
+        menu().performIdentifierAction(R.id.menu_filter_taken, 0);
+        App.waitUntil("all taken", () -> again.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void infoSheetAsksServerForVisitorWhoLeft() {
+        String visitor = value(App.control("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
+                + "http%3A%2F%2Fshop.example.com%2Fcart"), "visitor_id");
+        ConversationFragment chat = chat(activity, visitor);
+        App.control("/visitor/leave?visitor=" + visitor);
+        App.waitUntil("visitor forgotten", () -> onicon(activity).getUser(visitor) == null);
+        Toolbar toolbar = App.field(chat, "toolbarView");
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_info, 0));
+        UserInfoFragment info = sheet(activity, UserInfoFragment.class);
+        TextView location = App.field(info, "locationView");
+        App.waitUntil("info", () -> "Berlin".equals(location.getText().toString()));
+        assertEquals("http://shop.example.com/cart", ((TextView) App.field(info, "lastUrlView")).getText().toString());
+        assertEquals(activity.getString(R.string.title_user_info, Onicon.getIdFromString(visitor)),
+                ((TextView) App.field(info, "nameView")).getText().toString());
+    }
+}

@@ -1,0 +1,103 @@
+package mega.onicon.ui.service;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import mega.onicon.engine.Onicon;
+import mega.onicon.testing.App;
+import mega.onicon.ui.activity.MainActivity;
+import mega.onicon.ui.helper.NotificationsHelper;
+import mega.onicon.ui.helper.PreferencesHelper;
+
+import static mega.onicon.testing.Background.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private ActivityController<MainActivity> main;
+    private Onicon onicon;
+    private PreferencesHelper preferences;
+
+    @Before
+    public void signIn() throws Exception {
+        App.servers();
+        main = App.signedIn(App.LOGIN);
+        notificationService();
+        onicon = App.field(main.get(), "onicon");
+        preferences = App.field(main.get(), "preferencesHelper");
+        App.waitUntil("initialized", onicon::isInitialized);
+    }
+
+    @After
+    public void quit() {
+        mega.onicon.testing.Background.quit(main);
+    }
+
+    /** J43: once initialized the app registers its FCM token and device id. */
+    @Test
+    public void registersTokenOnInitialization() {
+        App.waitUntil("registered", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
+        JsonObject registration = json("/state").getAsJsonObject("push_tokens").getAsJsonObject(token());
+        assertEquals(App.OPERATOR, registration.get("operator_id").getAsString());
+        assertEquals(preferences.getDeviceId(), registration.get("device_id").getAsString());
+    }
+
+    /** J44: after Firebase refreshes the token, the next initialization registers the new one. */
+    @Test
+    public void refreshedTokenIsRegisteredAtNextInitialization() {
+        App.waitUntil("registered", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE)
+                .edit().putString("token", "refreshed-token").commit();
+        Robolectric.buildService(OniconInstanceIDListenerService.class).create().get().onTokenRefresh();
+        App.control("/reset");
+        App.waitUntil("registered again", () -> json("/state").getAsJsonObject("push_tokens").has("refreshed-token"));
+    }
+
+    /** J42: a ping push is answered by pushPong with the token and device id. */
+    @Test
+    public void pingPushIsAnsweredByPong() {
+        asleep(main);
+        App.control("/push/ping?operator=" + App.OPERATOR);
+        assertEquals(1, deliverPushes());
+        App.waitUntil("pong", () -> json("/state").getAsJsonArray("pongs").size() == 1);
+        JsonObject pong = json("/state").getAsJsonArray("pongs").get(0).getAsJsonObject();
+        assertEquals(token(), pong.get("token").getAsString());
+        assertEquals(preferences.getDeviceId(), pong.get("device_id").getAsString());
+    }
+
+    /** J42, J41: a state push is kept; set offline, the operator gets no error notification. */
+    @Test
+    public void offlineStatePushSilencesErrorNotifications() {
+        asleep(main);
+        App.control("/operator/state?operator=" + App.OPERATOR + "&state=0");
+        App.control("/operator/kick?operator=" + App.OPERATOR + "&flag=-200");
+        assertEquals(2, deliverPushes());
+        assertEquals(0, preferences.getOniconLastState());
+        assertNull(notification(NotificationsHelper.Type.ERROR.ordinal()));
+    }
+
+    /** J42, J29: a logout push sets the exit flag, and later pushes are ignored. */
+    @Test
+    public void logoutPushStopsLaterPushes() {
+        String visitor = visitorInDialog();
+        asleep(main);
+        App.control("/operator/logout?operator=" + App.OPERATOR);
+        App.control("/visitor/say?visitor=" + visitor + "&text=Hello");
+        assertEquals(2, deliverPushes());
+        assertTrue(preferences.isExitFlagSet());
+        assertNull(notification(Onicon.getIdFromString(visitor)));
+    }
+}
