@@ -29,6 +29,7 @@
  *                                           error packet to O's socket, then close; push if no socket
  *                                           → {"ok":true,"live":bool}
  *   /operator/logout?operator=O             1300 to O (push if no socket), socket closed, state 0 → {"ok":true}
+ *   /operator/delete?operator=O             O is deleted from the account: his info is refused (-167) → {"ok":true}
  *   /push/outbox[?token=T]                  drains the outbox (of T, or of all tokens)
  *                                           → {"<token>":[{"default":"<packet json>"},…]}
  *   /push/ping?token=T | ?operator=O        queues the ping push {"default":"{\"flag\":0}"} for T, or for the
@@ -143,6 +144,9 @@ final class Control {
                     return obj("ok", true, "live", engine.kick(op, flag, text));
                 case "logout":
                     engine.logout(op);
+                    return OK;
+                case "delete":
+                    op.deleted = true;
                     return OK;
                 default:
                     return "unknown command " + path;

@@ -269,7 +269,7 @@ final class Engine extends WebSocketServer {
                 break;
             case 67:
                 Operator o = store.operator(str(p, "operator_id"));
-                send(c, o == null || !o.account_id.equals(me.account_id) ? obj("flag", -167, "message", "operator not found")
+                send(c, o == null || o.deleted || !o.account_id.equals(me.account_id) ? obj("flag", -167, "message", "operator not found")
                         : obj("flag", 167, "operator_id", o._id, "info", o.wire()));
                 return;
             case 300:

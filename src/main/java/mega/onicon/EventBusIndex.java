@@ -120,6 +120,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(mega.onicon.presenter.RxOperatorInfoFragmentPresenter.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onOperatorUpdatedEvent", mega.onicon.engine.Onicon.OperatorUpdatedEvent.class),
             new SubscriberMethodInfo("onOperatorInfoEvent", mega.onicon.engine.Onicon.OperatorInfoEvent.class),
+            new SubscriberMethodInfo("onErrorEvent", mega.onicon.engine.Onicon.ErrorEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(mega.onicon.presenter.RxUserInfoFragmentPresenter.class, true, new SubscriberMethodInfo[] {

@@ -2,6 +2,7 @@ package mega.onicon.presenter;
 
 import android.os.Bundle;
 
+import mega.onicon.engine.Flag;
 import mega.onicon.engine.Onicon;
 import mega.onicon.engine.Operator;
 
@@ -30,6 +31,15 @@ public class RxOperatorInfoFragmentPresenter extends RxAbstractPresenter<RxOpera
                 .map(operatorInfoEvent -> operatorInfoEvent.operator)
                 .compose(deliver())
                 .subscribe(split(this::handleOperatorInfoDelivery));
+    }
+
+    @Subscribe
+    public void onErrorEvent(Onicon.ErrorEvent event) {
+        // Only errors flagged E_OPERATOR_INFO are shown, as the user info screen does with its own.
+        Observable.just(event.error)
+                .filter(error -> error.getFlag() == Flag.E_OPERATOR_INFO)
+                .compose(deliver())
+                .subscribe(split((view, error) -> view.showError(error.getMessage())));
     }
 
     @Override

@@ -34,12 +34,17 @@ public class OperatorsTest {
         return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
     }
 
-    @Test
-    public void operatorsBySiteAndInfoSheet() {
+    private RecyclerView operators() {
         TabLayout tabs = App.field(activity.getSupportFragmentManager().findFragmentById(R.id.main_content), "tabsView");
         tabs.getTabAt(2).select();
         RecyclerView list = App.field(page(activity, OperatorsFragment.class), "operatorsView");
         App.waitUntil("two groups", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        return list;
+    }
+
+    @Test
+    public void operatorsBySiteAndInfoSheet() {
+        RecyclerView list = operators();
         assertEquals("shop.example.com", text(row(list, 0), 0));
         assertEquals("Ivanova Olga", text(row(list, 1), R.id.operators_text_name));
         assertEquals("Petrov Ivan", text(row(list, 2), R.id.operators_text_name));
@@ -51,5 +56,17 @@ public class OperatorsTest {
         App.waitUntil("info loaded", () -> "colleague@example.com".equals(email.getText().toString())
                 && ((View) App.field(sheet, "infoLayout")).getVisibility() == View.VISIBLE);
         assertEquals("Petrov Ivan", ((TextView) App.field(sheet, "nameView")).getText().toString());
+    }
+
+    /** E_OPERATOR_INFO: the server refuses the info of a deleted colleague, and the sheet says so. */
+    @Test
+    public void refusedInfoShowsTheError() {
+        RecyclerView list = operators();
+        App.control("/operator/delete?operator=" + App.COLLEAGUE);
+        row(list, 2).performClick();
+        OperatorInfoFragment sheet = sheet(activity, OperatorInfoFragment.class);
+        TextView error = App.field(sheet, "errorView");
+        App.waitUntil("error shown", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Information could not be loaded: operator not found", error.getText().toString());
     }
 }
