@@ -82,8 +82,8 @@ public class OniconTest {
         Token master = oauth.getTokenByPassword(App.LOGIN, App.PASSWORD);
         Token service = oauth.getTokenByToken(master.accessToken, "onicon:a7");
         Request request = new Request.Builder()
-                .url("http://127.0.0.1:18080/api?access_token=" + service.accessToken)
-                .post(new FormBody.Builder().add("command", "authInfo").add("user_id", "1007").add("device_id", "test").add("client_id", "onicon-android").build())
+                .url(RuntimeEnvironment.getApplication().getString(mega.onicon.R.string._api_url) + "?access_token=" + service.accessToken)
+                .post(new FormBody.Builder().add("command", "authInfo").add("user_id", "1007").add("device_id", "test").add("client_id", RuntimeEnvironment.getApplication().getString(mega.onicon.R.string._gk_oauth_id)).build())
                 .build();
         String body = new OkHttpClient().newCall(request).execute().body().string();
         return gson.fromJson(new JsonParser().parse(body).getAsJsonObject().get("data"), Profile.class);
