@@ -8,7 +8,7 @@
  *   /state                                  dump of the whole state: accounts, engine_accounts (operators with
  *                                           state, sites, sites_off), visitors (online, call, operators = dialog
  *                                           members, banned, message counters), dialogs (history by visitor id),
- *                                           operator_typing, invitations, bans, sms, push_tokens (FCM token →
+ *                                           operator_typing, invitations, sms, push_tokens (FCM token →
  *                                           operator_id, device_id), pongs, push_calls, outbox, avatars
  *                                           (operator id → bytes) and live (operator id → channels listed)
  *   /reset                                  back to seed.json: closes all sockets, drops visitors, messages,

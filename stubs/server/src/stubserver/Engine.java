@@ -258,7 +258,7 @@ final class Engine extends WebSocketServer {
             case 28:
                 v = store.visitor(str(p, "channel_id"), me.account_id);
                 if (v != null && v.operators.contains(me._id)) {
-                    store.operator_typing.put(v._id, Gate.record("operator_id", me._id, "time", now()));
+                    store.operator_typing.put(v._id, obj("operator_id", me._id, "time", now()));
                 }
                 return;
             case 40:
@@ -449,7 +449,7 @@ final class Engine extends WebSocketServer {
         if (v == null) return "no such dialog";
         if (to == null || to == from || !to.account_id.equals(from.account_id)) return "no such operator";
         if (v.operators.contains(to._id)) return "the operator is already in the dialog";
-        store.invitations.add(Gate.record("visitor_id", v._id, "from_operator_id", from._id, "to_operator_id", to._id, "time", now()));
+        store.invitations.add(obj("visitor_id", v._id, "from_operator_id", from._id, "to_operator_id", to._id, "time", now()));
         JsonObject p = obj("flag", 180, "visitor_id", v._id, "from_operator_id", from._id, "to_operator_id", to._id);
         toOperator(from._id, p, false);
         toOperator(to._id, p, true);
@@ -460,7 +460,6 @@ final class Engine extends WebSocketServer {
         Visitor v = store.visitor(visitorId, me.account_id);
         if (v == null) return "visitor not found";
         v.banned = true;
-        store.bans.add(Gate.record("visitor_id", v._id, "operator_id", me._id, "time", now()));
         JsonObject p = obj("flag", 141, "user_id", v._id);
         if (!v.operators.contains(me._id)) send(c, p);
         toChannel(v._id, p, null, false);

@@ -62,7 +62,7 @@ final class Gate {
                 } else if (path.startsWith("/cabinet/")) {
                     reply = cabinet(path.substring(9), form);
                 } else if (path.equals("/api")) {
-                    reply = api(query.get("access_token"), form, files);
+                    reply = api(query.get("access_token"), form, files, ex.getRemoteAddress().getAddress().getHostAddress());
                 } else {
                     reply = obj("error", "not_found", "message", path, "code", 404);
                 }
@@ -186,7 +186,7 @@ final class Gate {
 
     // ---- Onicon HTTP API ----
 
-    private static JsonObject api(String accessToken, Map<String, String> f, Map<String, byte[]> files) {
+    private static JsonObject api(String accessToken, Map<String, String> f, Map<String, byte[]> files, String ip) {
         Token t = accessToken == null ? null : store.byAccess.get(accessToken);
         Instance instance = t == null ? null : store.instance(t.login, t.scope);
         if (instance == null) {
@@ -203,7 +203,7 @@ final class Gate {
                 if (!store.clients.containsKey(f.get("client_id"))) {
                     return obj("error", 400, "error_msg", "unknown client");
                 }
-                return obj("error", 0, "data", profile(op));
+                return obj("error", 0, "data", profile(op, ip));
             case "pushRegister":
                 if (token == null) return obj("error", 400, "error_msg", "no token");
                 Store.PushReg reg = new Store.PushReg();
@@ -213,7 +213,7 @@ final class Gate {
                 store.push_tokens.put(token, reg);
                 break;
             case "pushPong":
-                store.pongs.add(record("token", token, "device_id", f.get("device_id"), "time", now()));
+                store.pongs.add(obj("token", token, "device_id", f.get("device_id"), "time", now()));
                 break;
             case "uploadAvatar":
                 byte[] image = files.get("image");
@@ -234,7 +234,7 @@ final class Gate {
                 break;
             case "pushMessageDelivered":
             case "pushProlong":
-                store.push_calls.add(record("command", command, "token", token, "message_id", f.get("messageId"), "time", now()));
+                store.push_calls.add(obj("command", command, "token", token, "message_id", f.get("messageId"), "time", now()));
                 break;
             default:
                 return obj("error", 400, "error_msg", "unknown command " + command);
@@ -242,11 +242,11 @@ final class Gate {
         return obj("error", 0);
     }
 
-    private static JsonObject profile(Operator op) {
+    /** The operator as authInfo gives him; his last IP is the one this request came from. */
+    private static JsonObject profile(Operator op, String ip) {
         JsonObject data = op.wire();
         data.addProperty("middle_name", "");
-        data.addProperty("last_ip", "127.0.0.1");
-        data.addProperty("created", 1500000000);
+        data.addProperty("last_ip", ip);
         data.addProperty("online", StubServer.engine.isLive(op._id) ? 1 : 0);
         List<Object> quick = new java.util.ArrayList<>();
         for (Store.QuickMessage q : store.engineAccount(op.account_id).quick_messages) {
@@ -254,12 +254,6 @@ final class Gate {
         }
         return obj("operator_id", op._id, "operator_hash", op.hash, "ws_url", StubServer.WS_URL,
                 "wss_url", StubServer.WS_URL, "operator_data", data, "quick_messages", quick);
-    }
-
-    static Map<String, Object> record(Object... pairs) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
-        return m;
     }
 
     // ---- avatars ----

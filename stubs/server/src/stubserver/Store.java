@@ -35,15 +35,15 @@ final class Store {
     /** Dialog history by visitor id (= dialog channel id). */
     Map<String, List<Message>> dialogs = new LinkedHashMap<>();
     /** Last typing notice of an operator, by visitor id. */
-    Map<String, Map<String, Object>> operator_typing = new LinkedHashMap<>();
-    List<Map<String, Object>> invitations = new ArrayList<>();
-    List<Map<String, Object>> bans = new ArrayList<>();
+    Map<String, JsonObject> operator_typing = new LinkedHashMap<>();
+    List<JsonObject> invitations = new ArrayList<>();
     /** Last SMS sent to each phone (normalised login). */
     Map<String, Sms> sms = new LinkedHashMap<>();
     /** Registered FCM tokens. */
     Map<String, PushReg> push_tokens = new LinkedHashMap<>();
-    List<Map<String, Object>> pongs = new ArrayList<>();
-    List<Map<String, Object>> push_calls = new ArrayList<>();
+    List<JsonObject> pongs = new ArrayList<>();
+    /** pushMessageDelivered and pushProlong calls. */
+    List<JsonObject> push_calls = new ArrayList<>();
     /** FCM data maps waiting for each token, drained by the control port. */
     Map<String, List<Map<String, String>>> outbox = new LinkedHashMap<>();
     /** Operator id → size of the uploaded avatar. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,9 @@ import mega.onicon.ui.fragment.dialog.ExitConfirmFragment;
 import static mega.onicon.testing.Background.dialog;
 import static mega.onicon.testing.Background.live;
 import static mega.onicon.testing.Background.operator;
+import static mega.onicon.testing.WorkWithVisitors.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,8 @@ public class ConnectionTest {
 
     @Before
     public void signIn() throws Exception {
-        App.servers();
-        main = App.signedIn(App.LOGIN);
+        main = mega.onicon.testing.Background.started();
         onicon = App.field(main.get(), "onicon");
-        App.waitUntil("initialized", onicon::isInitialized);
     }
 
     @After
@@ -52,31 +49,28 @@ public class ConnectionTest {
         mega.onicon.testing.Background.quit(main);
     }
 
-    /** J14: with the network gone a lost socket shows the red snackbar and waits; its Reconnect connects again. */
+    /**
+     * J14: with the network gone a lost socket shows the red snackbar and waits; its Reconnect
+     * connects again, and so does the connectivity receiver when the network comes back.
+     */
     @Test
-    public void networkLossShowsSnackbarWhoseReconnectReconnects() {
-        network(false);
-        App.control("/reset");
-        App.waitUntil("closed", () -> !onicon.isConnected());
-        App.settle(2500);
-        assertEquals(main.get().getString(R.string.onicon_disconnected_network), snackbar());
-        assertFalse(live(App.OPERATOR));
-        main.get().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isInitialized());
-        App.settle(500);
-        assertNull(snackbar());
-    }
-
-    /** J14: the connectivity receiver reconnects when the network comes back. */
-    @Test
-    public void networkReturnReconnects() {
+    public void networkLossWaitsForReconnectOrNetworkReturn() {
         network(false);
         App.control("/reset");
         App.waitUntil("closed", () -> !onicon.isConnected());
         App.settle(1000);
+        assertEquals(main.get().getString(R.string.onicon_disconnected_network), snackbar(main.get()));
+        assertFalse(live(App.OPERATOR));
+        main.get().findViewById(android.support.design.R.id.snackbar_action).performClick();
+        App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isInitialized());
+        App.waitUntil("snackbar gone", () -> snackbar(main.get()) == null);
+
+        App.control("/reset");
+        App.waitUntil("closed again", () -> !onicon.isConnected());
+        App.settle(1000);
         assertFalse(live(App.OPERATOR));
         network(true);
-        App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isInitialized());
+        App.waitUntil("reconnected by the receiver", () -> live(App.OPERATOR) && onicon.isInitialized());
     }
 
     /** J14: a socket the server closes is opened again at once (the back-off's first try). */
@@ -98,10 +92,10 @@ public class ConnectionTest {
     @Test
     public void doubleLoginShowsDialogWhoseReconnectTakesOver() {
         App.control("/operator/kick?operator=" + App.OPERATOR + "&flag=-162");
-        App.waitUntil("dialog", () -> dialog(main, DoubleAuthErrorFragment.class) != null && !onicon.isConnected());
-        App.settle(2500);
+        App.waitUntil("dialog", () -> dialog(main.get(), DoubleAuthErrorFragment.class) != null && !onicon.isConnected());
+        App.settle(1000);
         assertFalse(live(App.OPERATOR));
-        dialog(main, DoubleAuthErrorFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(main.get(), DoubleAuthErrorFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isAuthorized());
     }
 
@@ -110,7 +104,7 @@ public class ConnectionTest {
     public void sleepsInBackgroundAndWakesOnReturn() {
         main.pause().stop();
         App.waitUntil("asleep", () -> !live(App.OPERATOR));
-        App.settle(2500);
+        App.settle(1000);
         assertFalse(live(App.OPERATOR));
         main.start().resume();
         App.waitUntil("awake", () -> live(App.OPERATOR) && onicon.isAuthorized());
@@ -121,12 +115,11 @@ public class ConnectionTest {
     public void exitStatusLogsOutAndQuits() {
         MainActivity.NavHolder nav = App.field(main.get(), "nav");
         nav.statusButton.performClick();
-        App.waitUntil("status dialog", () -> dialog(main, ChangeStatusFragment.class) != null);
-        dialog(main, ChangeStatusFragment.class).getListView().performItemClick(null, 3, 3);
+        App.waitUntil("status dialog", () -> dialog(main.get(), ChangeStatusFragment.class) != null);
+        dialog(main.get(), ChangeStatusFragment.class).getListView().performItemClick(null, 3, 3);
         App.waitUntil("quit", () -> main.get().isFinishing());
         main.pause().stop().destroy();
-        App.settle(1000);
-        assertFalse(live(App.OPERATOR));
+        App.waitUntil("socket closed", () -> !live(App.OPERATOR));
         assertEquals(0, operator(App.OPERATOR).get("state").getAsInt());
     }
 
@@ -135,18 +128,12 @@ public class ConnectionTest {
     public void exitItemAsksThenQuits() {
         NavigationView navigation = App.field(main.get(), "navigationView");
         main.get().onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_exit));
-        App.waitUntil("exit dialog", () -> dialog(main, ExitConfirmFragment.class) != null);
-        dialog(main, ExitConfirmFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil("exit dialog", () -> dialog(main.get(), ExitConfirmFragment.class) != null);
+        dialog(main.get(), ExitConfirmFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitUntil("quit", () -> main.get().isFinishing());
         main.pause().stop().destroy();
-        App.settle(1000);
-        assertFalse(live(App.OPERATOR));
+        App.waitUntil("socket closed", () -> !live(App.OPERATOR));
         assertEquals(1, operator(App.OPERATOR).get("state").getAsInt());
-    }
-
-    private String snackbar() {
-        TextView text = main.get().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** The network as ConnectivityManager reports it, with the broadcast the system sends. */

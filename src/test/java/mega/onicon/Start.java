@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import mega.onicon.testing.App;
 import mega.onicon.ui.activity.MainActivity;
 import stubserver.StubServer;
 
@@ -46,7 +46,7 @@ public class Start {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             top = Robolectric.buildActivity(type, next).setup().get();
         }
-        settle();
+        App.settle(2000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View[] windows = dialog != null && dialog.isShowing()
                 ? new View[]{top.getWindow().getDecorView(), dialog.getWindow().getDecorView()}
@@ -66,14 +66,6 @@ public class Start {
             for (String text : texts) {
                 System.out.println("  " + text);
             }
-        }
-    }
-
-    /** Lets the app's threads and the main looper work for a while. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
+import mega.onicon.engine.Onicon;
 import mega.onicon.ui.activity.Dispatcher;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.secondary.ConversationFragment;
@@ -39,6 +40,16 @@ public final class Background {
      */
     public static NotificationService notificationService() {
         return Robolectric.buildService(NotificationService.class).create().get();
+    }
+
+    /** Fresh servers, the bound notification service, and MainActivity signed in as the seed operator, its engine initialized. */
+    public static ActivityController<MainActivity> started() throws Exception {
+        App.servers();
+        notificationService();
+        ActivityController<MainActivity> main = App.signedIn(App.LOGIN);
+        Onicon onicon = App.field(main.get(), "onicon");
+        App.waitUntil("initialized", onicon::isInitialized);
+        return main;
     }
 
     /** This install's FCM token (the Firebase stand-in's). */
@@ -81,7 +92,7 @@ public final class Background {
 
     /** A visitor on the shop whose dialog the operator has joined; returns the visitor id. */
     public static String visitorInDialog() {
-        String visitor = json("/visitor/arrive?site=" + App.SHOP).get("visitor_id").getAsString();
+        String visitor = WorkWithVisitors.arrive(App.SHOP);
         App.control("/operator/say?operator=" + App.OPERATOR + "&visitor=" + visitor + "&text=Hello");
         return visitor;
     }
@@ -118,8 +129,8 @@ public final class Background {
     }
 
     /** The AlertDialog of the dialog fragment of that type shown by MainActivity, or null. */
-    public static AlertDialog dialog(ActivityController<MainActivity> main, Class<? extends DialogFragment> type) {
-        DialogFragment f = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag(type.getName());
+    public static AlertDialog dialog(MainActivity main, Class<? extends DialogFragment> type) {
+        DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(type.getName());
         return f == null ? null : (AlertDialog) f.getDialog();
     }
 

@@ -5,14 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 import mega.onicon.engine.Onicon;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.primary.HomeFragment;
 import mega.onicon.ui.fragment.secondary.ConversationFragment;
-import mega.onicon.ui.service.NotificationService;
 
 /** Steps shared by the tests of issue 6 (working with visitors). */
 public final class WorkWithVisitors {
@@ -20,18 +16,9 @@ public final class WorkWithVisitors {
     private WorkWithVisitors() {
     }
 
-    /**
-     * Fresh servers, signed in as the seed operator, engine initialized. Robolectric records the
-     * Application's binding of NotificationService but creates no service, so it is created here
-     * as the system does for BIND_AUTO_CREATE.
-     */
+    /** Fresh servers, signed in as the seed operator, engine initialized (see Background.started). */
     public static MainActivity start() throws Exception {
-        App.servers();
-        Robolectric.buildService(NotificationService.class).create();
-        ActivityController<MainActivity> controller = App.signedIn(App.LOGIN);
-        Onicon onicon = onicon(controller.get());
-        App.waitUntil("initialized", onicon::isInitialized);
-        return controller.get();
+        return Background.started().get();
     }
 
     public static Onicon onicon(MainActivity activity) {
@@ -40,12 +27,7 @@ public final class WorkWithVisitors {
 
     /** A new visitor on the site; returns its id. */
     public static String arrive(String site) {
-        return value(App.control("/visitor/arrive?site=" + site), "visitor_id");
-    }
-
-    /** The string value of a key in a flat JSON reply. */
-    public static String value(String json, String key) {
-        return new com.google.gson.JsonParser().parse(json).getAsJsonObject().get(key).getAsString();
+        return Background.json("/visitor/arrive?site=" + site).get("visitor_id").getAsString();
     }
 
     /** A page of the home screen, once it exists. */

@@ -2,6 +2,7 @@ package mega.onicon.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,6 +14,7 @@ import mega.onicon.di.ComponentReflectionDelegate;
 import mega.onicon.di.component.FragmentComponent;
 import mega.onicon.presenter.RxAbstractPresenter;
 import mega.onicon.ui.activity.AbstractActivity;
+import mega.onicon.ui.activity.ActionBarAware;
 import mega.onicon.ui.activity.BottomSheetLayoutAware;
 
 import nucleus.factory.PresenterFactory;
@@ -125,6 +127,13 @@ public abstract class AbstractFragment<P extends RxAbstractPresenter> extends Fr
         super.onDestroy();
         // The presenter outlives a configuration change and is destroyed only for good.
         presenterDelegate.onDestroy(!getActivity().isChangingConfigurations());
+    }
+
+    /**
+     * Makes the fragment's own toolbar the activity's action bar.
+     */
+    protected void initActionBar(Toolbar toolbar) {
+        ((ActionBarAware) getActivity()).initActionBar(toolbar);
     }
 
     /**

@@ -2,16 +2,11 @@ package mega.onicon.ui.activity;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -36,6 +31,10 @@ import mega.onicon.ui.fragment.primary.page.VisitorsFragment;
 import ru.galtetor.lib.gatekeeper.ui.GatekeeperActivity;
 import stubserver.StubServer;
 
+import static mega.onicon.testing.Background.dialog;
+import static mega.onicon.testing.Background.json;
+import static mega.onicon.testing.Background.operator;
+import static mega.onicon.testing.SignInSteps.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +69,7 @@ public class MainScreenTest {
     /** J45, J46: a clean start builds the app, binds its service, passes the Play check and asks for sign-in. */
     @Test
     public void cleanStartAsksForSignIn() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof mega.onicon.Application);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
@@ -87,7 +86,7 @@ public class MainScreenTest {
         assertEquals("Ivanova Olga operator@example.com", text(header, R.id.main_nav_text_last_name) + " "
                 + text(header, R.id.main_nav_text_first_name) + " " + text(header, R.id.main_nav_text_email));
         assertEquals(View.VISIBLE, header.findViewById(R.id.fab).getVisibility());
-        assertTrue(state().getAsJsonObject("live").has(App.OPERATOR));
+        assertTrue(json("/state").getAsJsonObject("live").has(App.OPERATOR));
 
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(home instanceof HomeFragment);
@@ -108,7 +107,7 @@ public class MainScreenTest {
         spinner.setSelection(1);
         App.waitUntil("second instance", () -> activity.onicon.isInitialized()
                 && SECOND_OPERATOR.equals(activity.onicon.getProfile().getOperatorId()));
-        assertTrue(state().getAsJsonObject("live").has(SECOND_OPERATOR));
+        assertTrue(json("/state").getAsJsonObject("live").has(SECOND_OPERATOR));
     }
 
     /** J12, S9: the screen made again (a rotation) re-selects the same instance, which keeps the connection. */
@@ -173,10 +172,7 @@ public class MainScreenTest {
 
         App.waitUntil("invisible", () -> activity.getResources().getColor(R.color.user_taken)
                 == fab.getBackgroundTintList().getDefaultColor());
-        JsonElement me = state().getAsJsonArray("engine_accounts").get(0).getAsJsonObject()
-                .getAsJsonArray("operators").get(0);
-        assertEquals(App.OPERATOR + " 2", me.getAsJsonObject().get("_id").getAsString() + " "
-                + me.getAsJsonObject().get("state").getAsInt());
+        assertEquals(2, operator(App.OPERATOR).get("state").getAsInt());
     }
 
     /** J28 error: an account with no online mode gets an alert instead of the status dialog. */
@@ -214,14 +210,9 @@ public class MainScreenTest {
         dialog(first.get(), ChangelogFragment.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         first.pause().stop().destroy();
 
-        MainActivity next = activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity next = activity = launch();
         App.waitUntil("initialized", next.onicon::isInitialized);
         assertNull(dialog(next, ChangelogFragment.class));
-    }
-
-    private static AlertDialog dialog(MainActivity activity, Class<? extends DialogFragment> type) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getName());
-        return fragment != null ? (AlertDialog) fragment.getDialog() : null;
     }
 
     private static AlertDialog errorDialog(MainActivity activity, int message) {
@@ -231,10 +222,6 @@ public class MainScreenTest {
         String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text, text.startsWith(activity.getString(message)));
         return dialog;
-    }
-
-    private static JsonObject state() {
-        return new JsonParser().parse(App.control("/state")).getAsJsonObject();
     }
 
     /** A seed account of the replacement server, to change what the cabinet answers. */

@@ -47,6 +47,7 @@ public class VisitorsTest {
     public void visitorsPageFiltersAndOpensChat() {
         RecyclerView list = App.field(page(activity, VisitorsFragment.class), "visitorsView");
         String quiet = arrive(App.SHOP);
+        App.waitUntil("one card", () -> list.getAdapter().getItemCount() == 1);
         String caller = arrive(App.BLOG);
         App.waitUntil("two cards", () -> list.getAdapter().getItemCount() == 2);
         TextView domain = row(list, 0).findViewById(R.id.visitors_text_domain);
@@ -78,8 +79,8 @@ public class VisitorsTest {
 
     @Test
     public void infoSheetAsksServerForVisitorWhoLeft() {
-        String visitor = value(App.control("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
-                + "http%3A%2F%2Fshop.example.com%2Fcart"), "visitor_id");
+        String visitor = mega.onicon.testing.Background.json("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
+                + "http%3A%2F%2Fshop.example.com%2Fcart").get("visitor_id").getAsString();
         ConversationFragment chat = chat(activity, visitor);
         App.control("/visitor/leave?visitor=" + visitor);
         App.waitUntil("visitor forgotten", () -> onicon(activity).getUser(visitor) == null);

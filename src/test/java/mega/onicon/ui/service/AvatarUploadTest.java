@@ -70,11 +70,9 @@ public class AvatarUploadTest {
 
     @Before
     public void openProfile() throws Exception {
-        App.servers();
         JobWork.queued.clear();
-        main = App.signedIn(App.LOGIN);
+        main = mega.onicon.testing.Background.started();
         onicon = App.field(main.get(), "onicon");
-        App.waitUntil("initialized", onicon::isInitialized);
         MainActivity.NavHolder nav = App.field(main.get(), "nav");
         nav.navHeaderWrapper.performClick();
         profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();

@@ -18,6 +18,7 @@ import mega.onicon.ui.fragment.dialog.InvitationFragment;
 import mega.onicon.ui.helper.NotificationsHelper;
 
 import static mega.onicon.testing.Background.*;
+import static mega.onicon.testing.WorkWithVisitors.arrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,11 +30,7 @@ public class NotificationsTest {
 
     @Before
     public void signIn() throws Exception {
-        App.servers();
-        main = App.signedIn(App.LOGIN);
-        notificationService();
-        Onicon onicon = App.field(main.get(), "onicon");
-        App.waitUntil("initialized", onicon::isInitialized);
+        main = started();
     }
 
     @After
@@ -60,7 +57,7 @@ public class NotificationsTest {
     /** J39: a visitor's call push notifies; its tap opens that visitor's conversation. */
     @Test
     public void callPushNotifiesAndTapOpensConversation() {
-        String visitor = json("/visitor/arrive?site=" + App.SHOP).get("visitor_id").getAsString();
+        String visitor = arrive(App.SHOP);
         asleep(main);
         App.control("/visitor/call?visitor=" + visitor + "&call=true");
         assertEquals(1, deliverPushes());
@@ -73,7 +70,7 @@ public class NotificationsTest {
     /** J39 over the socket: the call notification goes when the calling visitor leaves. */
     @Test
     public void callNotificationEndsWhenVisitorLeaves() {
-        String visitor = json("/visitor/arrive?site=" + App.SHOP).get("visitor_id").getAsString();
+        String visitor = arrive(App.SHOP);
         App.control("/visitor/call?visitor=" + visitor + "&call=true");
         App.waitUntil("call", () -> notification(NotificationsHelper.Type.CALL.ordinal()) != null);
         App.control("/visitor/leave?visitor=" + visitor);
@@ -83,7 +80,7 @@ public class NotificationsTest {
     /** J40: a colleague's invitation push notifies; its tap opens the conversation. */
     @Test
     public void invitationPushNotifiesAndTapOpensConversation() {
-        String visitor = json("/visitor/arrive?site=" + App.SHOP).get("visitor_id").getAsString();
+        String visitor = arrive(App.SHOP);
         App.control("/operator/say?operator=" + App.COLLEAGUE + "&visitor=" + visitor + "&text=Hello");
         asleep(main);
         App.control("/operator/invite?from=" + App.COLLEAGUE + "&to=" + App.OPERATOR + "&visitor=" + visitor);
@@ -99,18 +96,18 @@ public class NotificationsTest {
     public void ownInvitationOfColleagueIsNotNotified() {
         String visitor = visitorInDialog();
         App.control("/operator/invite?from=" + App.OPERATOR + "&to=" + App.COLLEAGUE + "&visitor=" + visitor);
-        App.settle(1500);
+        App.settle(500);
         assertNull(notification(NotificationsHelper.Type.INVITATION.ordinal()));
     }
 
     /** J48: a colleague's invitation while the app is open offers a dialog whose Open shows the conversation. */
     @Test
     public void invitationInForegroundOffersConversation() {
-        String visitor = json("/visitor/arrive?site=" + App.SHOP).get("visitor_id").getAsString();
+        String visitor = arrive(App.SHOP);
         App.control("/operator/say?operator=" + App.COLLEAGUE + "&visitor=" + visitor + "&text=Hello");
         App.control("/operator/invite?from=" + App.COLLEAGUE + "&to=" + App.OPERATOR + "&visitor=" + visitor);
-        App.waitUntil("dialog", () -> dialog(main, InvitationFragment.class) != null);
-        dialog(main, InvitationFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil("dialog", () -> dialog(main.get(), InvitationFragment.class) != null);
+        dialog(main.get(), InvitationFragment.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitUntil("conversation", () -> visitor.equals(conversation(main)));
     }
 

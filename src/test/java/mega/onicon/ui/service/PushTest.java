@@ -28,17 +28,12 @@ import static org.junit.Assert.assertTrue;
 public class PushTest {
 
     private ActivityController<MainActivity> main;
-    private Onicon onicon;
     private PreferencesHelper preferences;
 
     @Before
     public void signIn() throws Exception {
-        App.servers();
-        main = App.signedIn(App.LOGIN);
-        notificationService();
-        onicon = App.field(main.get(), "onicon");
+        main = started();
         preferences = App.field(main.get(), "preferencesHelper");
-        App.waitUntil("initialized", onicon::isInitialized);
     }
 
     @After

@@ -1,9 +1,6 @@
 package mega.onicon.ui.fragment.primary;
 
-import android.support.v7.widget.Toolbar;
-
 import mega.onicon.presenter.RxAbstractPresenter;
-import mega.onicon.ui.activity.ActionBarAware;
 import mega.onicon.ui.fragment.AbstractFragment;
 
 /**
@@ -11,8 +8,4 @@ import mega.onicon.ui.fragment.AbstractFragment;
  * opens the drawer.
  */
 public abstract class AbstractPrimaryFragment<P extends RxAbstractPresenter> extends AbstractFragment<P> {
-
-    protected void initActionBar(Toolbar toolbar) {
-        ((ActionBarAware) getActivity()).initActionBar(toolbar);
-    }
 }

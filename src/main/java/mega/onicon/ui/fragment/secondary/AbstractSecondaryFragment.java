@@ -1,11 +1,9 @@
 package mega.onicon.ui.fragment.secondary;
 
 import android.content.Context;
-import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.InputMethodManager;
 
 import mega.onicon.presenter.RxAbstractPresenter;
-import mega.onicon.ui.activity.ActionBarAware;
 import mega.onicon.ui.fragment.AbstractFragment;
 
 /**
@@ -13,10 +11,6 @@ import mega.onicon.ui.fragment.AbstractFragment;
  * goes back to the primary screen (MainActivity.onOptionsItemSelected).
  */
 public abstract class AbstractSecondaryFragment<P extends RxAbstractPresenter> extends AbstractFragment<P> {
-
-    protected void initActionBar(Toolbar toolbar) {
-        ((ActionBarAware) getActivity()).initActionBar(toolbar);
-    }
 
     /**
      * Hides the soft keyboard of the activity's window, whichever view it was opened for.
