@@ -53,7 +53,12 @@ final class Gate {
             log("http " + ex.getRequestMethod() + " " + path + " " + form + (files.isEmpty() ? "" : " files " + files.keySet()));
             Object reply;
             synchronized (LOCK) {
-                if (path.startsWith("/avatar/")) {
+                if (path.equals("/help") || path.equals("/privacy")) {
+                    // The web pages that the app links to (_help_url, the privacy policy).
+                    String page = "<html><body><h1>" + (path.equals("/help") ? "Help" : "Privacy policy") + "</h1></body></html>";
+                    StubServer.reply(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                } else if (path.startsWith("/avatar/")) {
                     byte[] image = avatar(path.substring(8));
                     StubServer.reply(ex, 200, image[0] == (byte) 0xFF ? "image/jpeg" : "image/png", image);
                     return;
