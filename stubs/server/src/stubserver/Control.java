@@ -22,6 +22,7 @@
  *   /visitor/typing?visitor=V               128 to the dialog's operators → {"ok":true}
  *   /visitor/call?visitor=V&call=true|false 109 {"call":bool} on the site channel (push if no socket) → {"ok":true}
  *   /visitor/leave?visitor=V                104 on the site and dialog channels → {"ok":true}
+ *   /visitor/forget?visitor=V               the server forgets V, who has left, and his dialog → {"ok":true}
  *   /operator/state?operator=O&state=0|1|2  116 to O (push if no socket), 109 to the others → {"ok":true}
  *   /operator/invite?from=A&to=B&visitor=V  180 to A and B (push to B if no socket) → {"ok":true}
  *   /operator/say?operator=O&visitor=V&text=T  O joins dialog V if needed and writes → {"message":{Message}}
@@ -121,6 +122,11 @@ final class Control {
                     return OK;
                 case "leave":
                     engine.leave(v);
+                    return OK;
+                case "forget":
+                    if (v.present()) return "the visitor is on the site";
+                    store.visitors.remove(v._id);
+                    store.dialogs.remove(v._id);
                     return OK;
                 default:
                     return "unknown command " + path;

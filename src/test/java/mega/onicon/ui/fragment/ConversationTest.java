@@ -161,24 +161,29 @@ public class ConversationTest {
         assertTrue(App.control("/state").contains("\"banned\":true"));
     }
 
-    /**
-     * E_CHANNEL_CONNECT and E_USER_INFO: the server forgets the visitor (reset) while his chat is
-     * open; after reconnecting the dialog is refused, and the info sheet shows the server's error.
-     */
+    /** E_CHANNEL_CONNECT: the chat of a visitor whom the server has forgotten stays in progress. */
     @Test
-    public void visitorForgottenByServer() {
-        ConversationFragment chat = chat(activity, visitor);
+    public void forgottenVisitorsChatIsRefused() {
         App.control("/visitor/leave?visitor=" + visitor);
-        App.waitUntil("visitor forgotten", () -> onicon(activity).getUser(visitor) == null);
-        App.control("/reset");
+        App.waitUntil("visitor gone", () -> onicon(activity).getUser(visitor) == null);
+        App.control("/visitor/forget?visitor=" + visitor);
+        activity.openConversation(visitor);
+        ConversationFragment chat = current(activity, ConversationFragment.class);
         App.waitUntil("dialog refused", () -> onicon(activity).getLastError() != null
                 && onicon(activity).getLastError().getFlag() == Flag.E_CHANNEL_CONNECT);
         assertEquals(View.VISIBLE, ((View) App.field(chat, "progressView")).getVisibility());
+    }
 
+    /** E_USER_INFO: the info sheet of a visitor whom the server has forgotten shows its error. */
+    @Test
+    public void forgottenVisitorsInfoShowsTheError() {
+        ConversationFragment chat = chat(activity, visitor);
+        App.control("/visitor/leave?visitor=" + visitor);
+        App.waitUntil("visitor gone", () -> onicon(activity).getUser(visitor) == null);
+        App.control("/visitor/forget?visitor=" + visitor);
         Toolbar toolbar = App.field(chat, "toolbarView");
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_info, 0));
-        UserInfoFragment info = sheet(activity, UserInfoFragment.class);
-        TextView error = App.field(info, "errorView");
+        TextView error = App.field(sheet(activity, UserInfoFragment.class), "errorView");
         App.waitUntil("info error", () -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_user_info, "visitor not found"), error.getText().toString());
     }
