@@ -31,6 +31,8 @@
  *                                           → {"ok":true,"live":bool}
  *   /operator/logout?operator=O             1300 to O (push if no socket), socket closed, state 0 → {"ok":true}
  *   /operator/delete?operator=O             O is deleted from the account: his info is refused (-167) → {"ok":true}
+ *   /engine/latency?ms=N                    each WebSocket handshake takes N ms, as over a slow network,
+ *                                           until /reset → {"ok":true}
  *   /push/outbox[?token=T]                  drains the outbox (of T, or of all tokens)
  *                                           → {"<token>":[{"default":"<packet json>"},…]}
  *   /push/ping?token=T | ?operator=O        queues the ping push {"default":"{\"flag\":0}"} for T, or for the
@@ -104,6 +106,10 @@ final class Control {
                 if (sms.phone.replaceAll("\\D", "").equals(digits)) return sms;
             }
             return "no SMS to " + p.get("phone");
+        }
+        if (path.equals("engine/latency")) {
+            engine.latencyMs = Long.parseLong(p.get("ms"));
+            return OK;
         }
         if (path.startsWith("push/")) return push(path.substring(5), p);
         if (path.equals("visitor/arrive")) return arrive(p);

@@ -13,8 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 import stubserver.Store.EngineAccount;
 import stubserver.Store.Message;
@@ -55,6 +58,8 @@ final class Engine extends WebSocketServer {
     /** Live socket of each authorized operator. */
     private final Map<String, Conn> live = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    /** How long the opening handshake takes, as over a slow network (control engine/latency). */
+    volatile long latencyMs;
     private Exception startError;
 
     private static final class Conn {
@@ -93,6 +98,17 @@ final class Engine extends WebSocketServer {
     @Override
     public void onStart() {
         started.countDown();
+    }
+
+    @Override
+    public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket ws, Draft draft, ClientHandshake request)
+            throws InvalidDataException {
+        try {
+            Thread.sleep(latencyMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return super.onWebsocketHandshakeReceivedAsServer(ws, draft, request);
     }
 
     @Override
@@ -516,6 +532,7 @@ final class Engine extends WebSocketServer {
 
     /** Back to the seed: every socket closed, visitors, messages and push data gone; tokens stay valid. */
     void reset() {
+        latencyMs = 0;
         for (Conn c : new ArrayList<>(live.values())) close(c, "reset");
         StubServer.store = Store.load(store);
     }

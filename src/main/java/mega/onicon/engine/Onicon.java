@@ -366,16 +366,17 @@ public class Onicon {
             this.profile = profile;
             Logger.e("Connecting to url " + uri);
             connection.connect(uri);
-        } else if (this.profile != null &&
+        } else if (this.profile == null ||
             !(this.profile.getOperatorId() == null
                 ? profile.getOperatorId() == null
                 : this.profile.getOperatorId().equals(profile.getOperatorId()))
             ) {
-            // Reached only when a new connection can't be started. A different operator id,
-            // compared null-safely, replaces the profile and drops the current link. The same
-            // operator leaves everything unchanged.
-            Logger.e("Got different user profile while being connected was " + this.profile.getOperatorId()  +
-                " got " + profile.getOperatorId());
+            // Reached only when a new connection can't be started. No profile yet (the link is
+            // still closing or opening), or a different operator id, compared null-safely,
+            // replaces the profile and drops the current link. The same operator leaves
+            // everything unchanged.
+            Logger.e("Got different user profile while being connected was " +
+                (this.profile == null ? null : this.profile.getOperatorId()) + " got " + profile.getOperatorId());
             this.profile = profile;
             connection.disconnect();
             // The new uri is stored on the connection rather than connected to here.

@@ -124,6 +124,9 @@ class OniconConnectionImpl implements OniconConnection {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
+                // A late close of an earlier socket leaves the current one alone. connection may
+                // still be null here: the callbacks can come before newWebSocket returns.
+                if (connection != null && connection != webSocket) return;
                 // The request subscription is not cleared here. onOpen removes a leftover one on
                 // the next connection.
                 connected = false;
@@ -137,6 +140,7 @@ class OniconConnectionImpl implements OniconConnection {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (connection != null && connection != webSocket) return;
                 if (null != requestSubscription && !requestSubscription.isUnsubscribed()) {
                     Logger.d("unsubscribe not empty subscription on Failure");
                     requestSubscription.unsubscribe();

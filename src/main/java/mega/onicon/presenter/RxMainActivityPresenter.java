@@ -481,6 +481,7 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
         if (onicon.isConnected()) {
             onicon.disconnect(true);
         }
+        onicon.resetProfile();
         view.closeSession();
     }
 
@@ -545,10 +546,15 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
         view.finish();
     }
 
+    /**
+     * The profile is dropped at once, so that no reconnect follows; the shutdown waits for a view
+     * when the app is in the background.
+     */
     @Subscribe
     public void onShutdownFinish(Onicon.ShutdownFinishEvent event) {
+        onicon.resetProfile();
         Observable.just(null)
-                .compose(deliver())
+                .compose(deliverFirst())
                 .subscribe(split((view, o) -> completeShutdown(view)));
     }
 

@@ -28,7 +28,7 @@ import mega.onicon.ui.service.OniconGcmListenerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7's shared steps: the bound notification service, sleep, pushes from the server's outbox, notifications. */
+/** Steps of the background jobs (J16, J38-J44), shared with the other tests that start signed in: the bound notification service, sleep, pushes from the server's outbox, notifications. */
 public final class Background {
 
     private Background() {

@@ -106,6 +106,8 @@ import mega.onicon.ui.service.NotificationService;
 import mega.onicon.ui.service.NotificationService_MembersInjector;
 import mega.onicon.ui.service.OniconGcmListenerService;
 import mega.onicon.ui.service.OniconGcmListenerService_MembersInjector;
+import mega.onicon.ui.service.OniconInstanceIDListenerService;
+import mega.onicon.ui.service.OniconInstanceIDListenerService_MembersInjector;
 import mega.onicon.ui.service.ServiceModule;
 
 import org.greenrobot.eventbus.EventBus;
@@ -782,6 +784,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private MembersInjector<NotificationService> notificationServiceMembersInjector;
 
+    private MembersInjector<OniconInstanceIDListenerService> oniconInstanceIDListenerServiceMembersInjector;
+
     @SuppressWarnings("unchecked")
     private void initialize(final ServiceModule serviceModule) {
       this.rxOniconApiProvider =
@@ -848,6 +852,12 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               DaggerApplicationComponent.this.provideOniconProvider,
               DaggerApplicationComponent.this.preferencesHelperProvider,
               DaggerApplicationComponent.this.notificationsHelperProvider);
+
+      this.oniconInstanceIDListenerServiceMembersInjector =
+          OniconInstanceIDListenerService_MembersInjector.create(
+              rxOniconApiProvider,
+              gcmHelperProvider,
+              DaggerApplicationComponent.this.preferencesHelperProvider);
     }
 
     /**
@@ -860,7 +870,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     @Override
     public void inject(Service service) {
-      // A plain Service gets nothing injected. Only the three service types below have real
+      // A plain Service gets nothing injected. Only the four service types below have real
       // injectors.
       MembersInjectors.<Service>noOp().injectMembers(service);
     }
@@ -878,6 +888,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     @Override
     public void inject(NotificationService notificationService) {
       notificationServiceMembersInjector.injectMembers(notificationService);
+    }
+
+    @Override
+    public void inject(OniconInstanceIDListenerService oniconInstanceIDListenerService) {
+      oniconInstanceIDListenerServiceMembersInjector.injectMembers(oniconInstanceIDListenerService);
     }
   }
 }

@@ -6,6 +6,7 @@ import mega.onicon.di.scope.ActivityScope;
 import mega.onicon.ui.service.BackgroundProcessService;
 import mega.onicon.ui.service.NotificationService;
 import mega.onicon.ui.service.OniconGcmListenerService;
+import mega.onicon.ui.service.OniconInstanceIDListenerService;
 
 /**
  * Carries ActivityScope, the same scope annotation as ActivityComponent.
@@ -19,4 +20,5 @@ public interface ServiceComponent {
     void inject(OniconGcmListenerService o);
     void inject(BackgroundProcessService o);
     void inject(NotificationService o);
+    void inject(OniconInstanceIDListenerService o);
 }

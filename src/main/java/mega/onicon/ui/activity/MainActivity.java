@@ -585,6 +585,13 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         }
         FragmentManager manager = getSupportFragmentManager();
         final String dialogTag = SimpleErrorFragment.class.getName();
+        SimpleErrorFragment closed = (SimpleErrorFragment) manager.findFragmentByTag(dialogTag);
+        // A dialog closed by its Repeat stays attached until its dismissal runs; it is removed at
+        // once, so that a new error shows.
+        if (closed != null && !closed.getDialog().isShowing()) {
+            closed.dismiss();
+            manager.executePendingTransactions();
+        }
         if (manager.findFragmentByTag(dialogTag) == null) {
             SimpleErrorFragment.newInstance(code, message).show(manager, dialogTag);
         }

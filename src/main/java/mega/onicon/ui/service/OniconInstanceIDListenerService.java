@@ -11,6 +11,10 @@ import mega.onicon.domain.helper.GcmHelper;
 import mega.onicon.domain.provider.RxOniconApiProvider;
 import mega.onicon.ui.helper.PreferencesHelper;
 
+import ru.galtetor.lib.gatekeeper.model.CabinetInstance;
+
+import rx.schedulers.Schedulers;
+
 public class OniconInstanceIDListenerService extends FirebaseInstanceIdService {
 
 	@Inject protected RxOniconApiProvider oniconApiProvider;
@@ -35,5 +39,13 @@ public class OniconInstanceIDListenerService extends FirebaseInstanceIdService {
 		// Get updated InstanceID token.
 		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		Logger.d("Got refreshed token: " + refreshedToken);
+		// Saved and registered for the current instance, as the main presenter registers it.
+		CabinetInstance instance = preferencesHelper.getCurrentInstance();
+		if (instance != null) {
+			gcmHelper.token()
+					.flatMap(token -> oniconApiProvider.pushRegister(instance, token, preferencesHelper.getDeviceId()))
+					.subscribeOn(Schedulers.io())
+					.subscribe(isSuccess -> {}, Throwable::printStackTrace);
+		}
 	}
 }

@@ -122,13 +122,35 @@ public class MainScreenTest {
         assertTrue(profile == activity.onicon.getProfile());
     }
 
-    /** J12 error: a cabinet failure gives a dialog whose Repeat loads the instances again. */
+    /** J13: the main screen closed with Back and started again, at once or a little later, connects each time over a slow network. */
+    @Test
+    public void startedAgainConnectsEachTime() throws Exception {
+        App.control("/engine/latency?ms=300");
+        ActivityController<MainActivity> controller = App.signedIn(App.LOGIN);
+        for (long pause : new long[]{0, 400, 0, 400}) {
+            App.waitUntil("initialized", controller.get().onicon::isInitialized);
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            App.settle(pause);
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+        }
+        activity = controller.get();
+        App.waitUntil("initialized", activity.onicon::isInitialized);
+    }
+
+    /** J12 error: a cabinet failure gives a dialog; a Repeat that fails again gives it again, one that works loads the instances. */
     @Test
     public void cabinetErrorRepeats() throws Exception {
         List<Object> instances = App.field(stubAccount(App.LOGIN), "instances");
         instances.add(null); // a broken entry: the cabinet answers with a server error
         MainActivity activity = signIn(App.LOGIN);
         AlertDialog dialog = errorDialog(activity, R.string.error_cabinet_instances);
+        for (int i = 0; i < 3; i++) {
+            AlertDialog failed = dialog;
+            failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            App.waitUntil("the dialog closed", () -> dialog(activity, SimpleErrorFragment.class) != failed);
+            dialog = errorDialog(activity, R.string.error_cabinet_instances);
+        }
         instances.remove(null);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.waitUntil("initialized", activity.onicon::isInitialized);
@@ -187,19 +209,24 @@ public class MainScreenTest {
         assertNull(dialog(activity, ChangeStatusFragment.class));
     }
 
-    /** J30: exit account closes the connection and starts the app again, which asks for sign-in. */
+    /** J30: exit account closes the connection for good and starts the app again, which asks for sign-in. */
     @Test
     public void exitAccountGoesBackToSignIn() throws Exception {
-        MainActivity activity = signIn(App.LOGIN);
+        ActivityController<MainActivity> controller = App.signedIn(App.LOGIN);
+        MainActivity activity = this.activity = controller.get();
         App.waitUntil("initialized", activity.onicon::isInitialized);
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_exit_account, 0);
 
         assertTrue(activity.isFinishing());
-        App.waitUntil("socket closed", () -> !activity.onicon.isConnected());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        controller.pause().stop().destroy();
         assertEquals(GatekeeperActivity.class.getName(),
                 shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        App.waitUntil("socket closed", () -> !activity.onicon.isConnected());
+        App.settle(3000);
+        assertFalse(activity.onicon.isConnected());
+        assertFalse(json("/state").getAsJsonObject("live").has(App.OPERATOR));
     }
 
     /** J35: the changelog shows after sign-in; once confirmed, the next start does not show it. */

@@ -21,6 +21,7 @@ import mega.onicon.ui.helper.PreferencesHelper;
 
 import static mega.onicon.testing.Background.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,15 +51,18 @@ public class PushTest {
         assertEquals(preferences.getDeviceId(), registration.get("device_id").getAsString());
     }
 
-    /** J44: after Firebase refreshes the token, the next initialization registers the new one. */
+    /** J44: a token that Firebase refreshes is saved and registered for this operator and device at once. */
     @Test
-    public void refreshedTokenIsRegisteredAtNextInitialization() {
+    public void refreshedTokenIsRegistered() {
         App.waitUntil("registered", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
         RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE)
                 .edit().putString("token", "refreshed-token").commit();
         Robolectric.buildService(OniconInstanceIDListenerService.class).create().get().onTokenRefresh();
-        App.control("/reset");
         App.waitUntil("registered again", () -> json("/state").getAsJsonObject("push_tokens").has("refreshed-token"));
+        JsonObject registration = json("/state").getAsJsonObject("push_tokens").getAsJsonObject("refreshed-token");
+        assertEquals(App.OPERATOR, registration.get("operator_id").getAsString());
+        assertEquals(preferences.getDeviceId(), registration.get("device_id").getAsString());
+        assertEquals("refreshed-token", preferences.getGcmToken());
     }
 
     /** J42: a ping push is answered by pushPong with the token and device id. */
@@ -84,7 +88,7 @@ public class PushTest {
         assertNull(notification(NotificationsHelper.Type.ERROR.ordinal()));
     }
 
-    /** J42, J29: a logout push sets the exit flag, and later pushes are ignored. */
+    /** J42, J29: a logout push in the background sets the exit flag, later pushes are ignored, and the app quits offline. */
     @Test
     public void logoutPushStopsLaterPushes() {
         String visitor = visitorInDialog();
@@ -94,5 +98,11 @@ public class PushTest {
         assertEquals(2, deliverPushes());
         assertTrue(preferences.isExitFlagSet());
         assertNull(notification(Onicon.getIdFromString(visitor)));
+
+        main.start().resume();
+        App.waitUntil("quit", () -> main.get().isFinishing());
+        main.pause().stop().destroy();
+        App.settle(2000);
+        assertFalse(live(App.OPERATOR));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -139,6 +140,13 @@ final public class Session implements AccountProvider, TokenProvider {
 
         activityWeakRef = new WeakReference<FragmentActivity>(activity);
         callbackWeakRef = new WeakReference<SessionCallback>(callback);
+
+        // A sign-in started from the expiration notification returns its credentials in the
+        // activity's intent rather than through onActivityResult.
+        Bundle credentials = activity.getIntent().getBundleExtra("KEY_AUTH_DATA");
+        if (credentials != null) {
+            dispatchSessionIntent(new Intent().putExtras(credentials));
+        }
 
         if (!isAuthorized()) {
             startAuthorization();

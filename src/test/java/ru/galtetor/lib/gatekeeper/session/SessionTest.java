@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.helper.PreferencesHelper;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the install prompt and J11 the "authorization required" notification. */
+/** J10 the install prompt and J11 the "authorization required" notification, whose sign-in lands on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -86,6 +87,7 @@ public class SessionTest {
         App.waitUntil("instance chosen", () -> preferences.getCurrentInstance() != null);
         main.getPresenter().onNavExitAccountClick();
         App.waitUntil("signed out", main::isFinishing);
+        controller.pause().stop().destroy();
 
         Robolectric.buildService(OniconGcmListenerService.class, new Intent().putExtra("default", "{\"flag\":0}"))
                 .create().startCommand(0, 1);
@@ -107,5 +109,10 @@ public class SessionTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(App.LOGIN, back.getBundleExtra("KEY_AUTH_DATA").getString(android.accounts.AccountManager.KEY_ACCOUNT_NAME));
+
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        Onicon onicon = App.field(signedIn, "onicon");
+        assertTrue(App.<Session>field(signedIn, "session").isAuthorized());
+        App.waitUntil("connected", onicon::isInitialized);
     }
 }
