@@ -14,11 +14,15 @@
  *   /reset                                  back to seed.json: closes all sockets, drops visitors, messages,
  *                                           SMS and push data; issued tokens stay valid → {"ok":true}
  *   /sms?phone=P                            last SMS to P (digits compared) → {"phone","text","password","hash"}
+ *   /account/block?login=L                  the cabinet and the API refuse L with 403 from now on; tokens are
+ *                                           still issued → {"ok":true}
  *   /visitor/arrive?site=S[&visitor=V][&geo=G][&url=U][&title=T][&ip=I]
  *                                           new visitor on site S (or V comes back) → {"visitor_id":V}
  *                                           103 on the site channel (and on dialog V if it has operators)
  *   /visitor/say?visitor=V&text=T           visitor writes → {"message":{Message}}; 125 to the dialog's
  *                                           operators (push if no socket), 109 $inc on the site channel
+ *   /visitor/page?visitor=V&url=U[&title=T] visitor opens page U, whose title is T or none → {"ok":true};
+ *                                           109 {"last_url":U,"last_title":T or null} on the site channel
  *   /visitor/typing?visitor=V               128 to the dialog's operators → {"ok":true}
  *   /visitor/call?visitor=V&call=true|false 109 {"call":bool} on the site channel (push if no socket) → {"ok":true}
  *   /visitor/leave?visitor=V                104 on the site and dialog channels → {"ok":true}
@@ -111,6 +115,12 @@ final class Control {
             engine.latencyMs = Long.parseLong(p.get("ms"));
             return OK;
         }
+        if (path.equals("account/block")) {
+            Store.Account a = store.account(p.get("login"));
+            if (a == null) return "no account " + p.get("login");
+            a.blocked = true;
+            return OK;
+        }
         if (path.startsWith("push/")) return push(path.substring(5), p);
         if (path.equals("visitor/arrive")) return arrive(p);
         if (path.startsWith("visitor/")) {
@@ -121,6 +131,9 @@ final class Control {
                     return message(engine.visitorSays(v, String.valueOf(p.get("text"))));
                 case "typing":
                     engine.typing(v);
+                    return OK;
+                case "page":
+                    engine.page(v, String.valueOf(p.get("url")), p.get("title"));
                     return OK;
                 case "call":
                     if (!v.present()) return "the visitor is offline";

@@ -8,6 +8,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,6 +50,8 @@ import static stubserver.StubServer.store;
 final class Engine extends WebSocketServer {
 
     static final long GAP_MS = 60;
+    /** Packets keep the nulls that they are given (a page without a title). */
+    private static final Gson WIRE = GSON.newBuilder().serializeNulls().create();
 
     private final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stubserver-ws-send");
@@ -153,7 +156,7 @@ final class Engine extends WebSocketServer {
 
     private void send(Conn c, JsonObject p) {
         if (c.closed) return;
-        String text = GSON.toJson(p);
+        String text = WIRE.toJson(p);
         long now = StubServer.millis();
         long at = Math.max(now, c.nextAt);
         c.nextAt = at + GAP_MS;
@@ -515,6 +518,12 @@ final class Engine extends WebSocketServer {
         v.call = false;
         toChannel(v.site_id, obj("flag", 104, "channel_id", v.site_id, "user_id", v._id, "user_type", "1"), null, false);
         toChannel(v._id, obj("flag", 104, "channel_id", v._id, "user_id", v._id, "user_type", "1"), null, false);
+    }
+
+    void page(Visitor v, String url, String title) {
+        v.last_url = url;
+        v.last_title = title;
+        visitorUpdate(v, obj("last_url", url, "last_title", title), false);
     }
 
     void typing(Visitor v) {

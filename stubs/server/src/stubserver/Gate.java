@@ -134,6 +134,9 @@ final class Gate {
             if (t == null || !t.scope.equals(Store.CABINET_SCOPE) || store.account(t.login) == null) {
                 return error("invalid_token", "unknown access token", 403);
             }
+            if (store.account(t.login).blocked) {
+                return error("access_denied", "the account is blocked", 403);
+            }
             List<Instance> list = store.account(t.login).instances;
             Object[] onicon = list.stream().map(i -> obj("user_instance_id", i.user_instance_id,
                     "instance_id", i.instance_id, "alias", i.alias, "name", i.name)).toArray();
@@ -196,6 +199,9 @@ final class Gate {
         Instance instance = t == null ? null : store.instance(t.login, t.scope);
         if (instance == null) {
             return obj("error", 403, "error_msg", "invalid or expired token");
+        }
+        if (store.account(t.login).blocked) {
+            return obj("error", 403, "error_msg", "the account is blocked");
         }
         Operator op = store.operator(instance.operator_id);
         String command = String.valueOf(f.get("command"));

@@ -64,6 +64,8 @@ final class Store {
         String password;
         String first_name;
         List<Instance> instances = new ArrayList<>();
+        /** The cabinet and the API refuse a blocked account (403); its tokens are still issued. */
+        boolean blocked;
     }
 
     static final class Instance {

@@ -161,7 +161,7 @@ public class Onicon {
                 if (delta.containsKey(currentField)) {
                     Class<?> type = field.getType();
                     Logger.d(currentField);
-                    Logger.d(delta.get(currentField).getClass().toString());
+                    Logger.d(String.valueOf(delta.get(currentField) == null ? null : delta.get(currentField).getClass()));
                     Logger.d(type.toString());
                     // Rounding double to int if type is int
                     if (type.equals(int.class) && delta.get(currentField) instanceof Double) {
@@ -172,10 +172,11 @@ public class Onicon {
                     } else if (type.equals(int.class) && delta.get(currentField) instanceof String) {
                         field.set(obj, Integer.parseInt(delta.get(currentField).toString()));
                     } else {
+                        // A null for an int field is refused by set() and leaves the field as is.
                         field.set(obj, delta.get(currentField));
                     }
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -188,7 +189,8 @@ public class Onicon {
                     // A "state" value is parsed through its string form and rounded half up: "2.6"
                     // and 2.6 both give 3. This replaces the truncated value the first pass may
                     // already have set. Text that isn't a number throws NumberFormatException out
-                    // of update().
+                    // of update(); a null state leaves the field as is.
+                    if (delta.get(KEY_STATE) == null) break;
                     int state = (int)Math.round(Double.parseDouble(delta.get(KEY_STATE).toString()));
                     try {
                         Field field = fieldsMap.get(KEY_STATE);
@@ -438,7 +440,7 @@ public class Onicon {
         return reconnect(false);
     }
 
-    public boolean reconnect(boolean anyway) {
+    public synchronized boolean reconnect(boolean anyway) {
         if (anyway) {
             clearContinuousReconnection();
         }
@@ -451,13 +453,15 @@ public class Onicon {
         // The delay grows by 2s per attempt: 0s, 2s, 4s, up to 10s for attempt 5. When
         // connection.reconnect() returns false, the timer reference stays set, so later
         // reconnect() calls return false until clearContinuousReconnection() or reconnect(true)
-        // clears it.
+        // clears it. The timer's thread waits for this method to store the timer before it runs.
         reconnectTimer = Observable.timer(reconnectAttempts * 2, TimeUnit.SECONDS).subscribe(unused -> {
-            if (connection.reconnect()) {
-                reconnect = true;
-                reconnectAttempts++;
-                Logger.d("reconnectAttempt after " + reconnectAttempts * 2 + "s");
-                reconnectTimer = null;
+            synchronized (this) {
+                if (connection.reconnect()) {
+                    reconnect = true;
+                    reconnectAttempts++;
+                    Logger.d("reconnectAttempt after " + reconnectAttempts * 2 + "s");
+                    reconnectTimer = null;
+                }
             }
         });
         return true;
@@ -778,7 +782,9 @@ public class Onicon {
                 case SITE:
                     // A site channel shares its id with its Site, so the site is looked up by the
                     // channel id.
-                    sitesMap.get(channelId).setChannel(null);
+                    if (sitesMap.containsKey(channelId)) {
+                        sitesMap.get(channelId).setChannel(null);
+                    }
                     channelsSitesSet.remove(channel);
                     break;
                 case VISITOR:
@@ -906,7 +912,7 @@ public class Onicon {
                     // Only the signed-in operator's own state change updates the engine state.
                     // This event is delivered on the main thread, unlike the others, which are
                     // posted on the engine thread.
-                    if (extraInfo.containsKey(KEY_STATE) && profile.getOperatorId().equals(packet.getUserId())) {
+                    if (extraInfo.get(KEY_STATE) != null && profile.getOperatorId().equals(packet.getUserId())) {
                         state = (int)Math.round(Double.parseDouble(extraInfo.get(KEY_STATE).toString()));
                         Observable.just(new OperatorStateChangedEvent(
                             (int)Math.round(Double.parseDouble(extraInfo.get(KEY_STATE).toString())))
@@ -955,7 +961,7 @@ public class Onicon {
         processChannels(packet.getChannels());
         processOperators(packet.getAccountOperators());
         authorizing = false;
-        authorized = false;
+        authorized = true;
         authorizedSubject.onNext(true);
         initializedSubject.onNext(true);
 
@@ -971,7 +977,10 @@ public class Onicon {
 
     private void startPinging() {
         // Pings every 10 seconds from the main thread. They go out only while authorized, and a
-        // disconnect stops them.
+        // disconnect stops them, and so does a later authorization, which starts its own.
+        if (pingsSubscription != null) {
+            pingsSubscription.unsubscribe();
+        }
         pingsSubscription = pings
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(aLong -> send(new PingRequest()));

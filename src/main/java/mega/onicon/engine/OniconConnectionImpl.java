@@ -59,8 +59,8 @@ class OniconConnectionImpl implements OniconConnection {
      * When both are false, canConnect is true. tryConnect sets connecting, and the listener
      * callbacks clear it.
      */
-    private boolean connected = false;
-    private boolean connecting = false;
+    private volatile boolean connected = false;
+    private volatile boolean connecting = false;
     private Subscription requestSubscription;
 
     OniconConnectionImpl(Gson gson) {
@@ -243,13 +243,12 @@ class OniconConnectionImpl implements OniconConnection {
     }
 
     /**
-     * Groups requests into 100 ms windows. distinct compares whole lists, so a window whose list
-     * equals an earlier one is not sent, and empty windows pass only once.
+     * Groups requests into 100 ms windows. Empty windows are not passed on.
      */
     private void beginAcceptingRequests(){
         requestSubscription =
                 requests
-                        .publish(selectRequests -> selectRequests.buffer(100L, TimeUnit.MILLISECONDS).distinct())
+                        .publish(selectRequests -> selectRequests.buffer(100L, TimeUnit.MILLISECONDS).filter(batch -> !batch.isEmpty()))
                         .observeOn(requestsScheduler)
                         .subscribe(this::processRequest);
     }

@@ -78,7 +78,7 @@ public class Operator extends OperatorDummy implements Parcelable {
 
     @SuppressLint("DefaultLocale")
     public String getAvatarUri(String baseUri) {
-        return String.format("%s%s_%s.png?modified=%d", baseUri, id, gender.name().toLowerCase(), lastAvatarUpdate);
+        return String.format("%s%s_%s.png?modified=%d", baseUri, id, String.valueOf(gender).toLowerCase(), lastAvatarUpdate);
     }
 
     public String getEmail() {

@@ -119,7 +119,7 @@ public class User implements Identifiable {
     }
 
     public Date getSessionDuration() {
-        return new Date((long)(sessionStart -lastActivity)*1000);
+        return new Date((long)(lastActivity - sessionStart)*1000);
     }
 
     public String getLastUrlTitle() {

@@ -45,14 +45,14 @@ public class RxCabinetApiProvider {
     }
 
     /**
-     * A 403 response invalidates the session token and resubscribes. An InvalidTokenException is
-     * retried only when the attempt count is 1, so it gets a single retry. Any other error reaches
-     * the subscriber.
+     * A 403 response invalidates the session token and resubscribes, and so does an
+     * InvalidTokenException; each is retried only when the attempt count is 1, so it gets a single
+     * retry. Any other error, and a later 403, reaches the subscriber.
      */
     private <T> Observable.Transformer<T, T> tokenRetry() {
         return observable -> observable.retry((integer, e) -> {
             if (e instanceof ApiResponseException) {
-                if (((ApiResponseException) e).getCode() == 403) {
+                if (((ApiResponseException) e).getCode() == 403 && integer == 1) {
                     session.invalidateToken();
                     return true;
                 }

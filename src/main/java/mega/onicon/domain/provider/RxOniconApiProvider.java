@@ -192,14 +192,14 @@ public class RxOniconApiProvider {
 
     /**
      * A 403 invalidates the token of this call's own OniconApi token provider, and the retry
-     * reuses that api. An InvalidTokenException instead invalidates the shared session token and
-     * is retried only on attempt 1. Every other error, and any later InvalidTokenException, is
-     * passed to the subscriber.
+     * reuses that api. An InvalidTokenException instead invalidates the shared session token. Each
+     * is retried only on attempt 1. Every other error, and any later 403 or
+     * InvalidTokenException, is passed to the subscriber.
      */
     private <T> Observable.Transformer<T, T> tokenRetry(OniconApi api) {
         return observable -> observable.retry((integer, e) -> {
             if (e instanceof ApiResponseException) {
-                if (((ApiResponseException) e).getCode() == 403) {
+                if (((ApiResponseException) e).getCode() == 403 && integer == 1) {
                     api.getTokenProvider().invalidateToken();
                     return true;
                 }

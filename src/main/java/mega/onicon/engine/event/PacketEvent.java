@@ -23,12 +23,13 @@ public class PacketEvent extends AbstractEvent {
     }
 
     public <T> void process(Class<T> classOfT, Processor<T> processor) {
-        // The parse runs on bgScheduler and the processor is called on uiScheduler.
+        // The parse runs on bgScheduler and the processor is called on uiScheduler. A payload that
+        // fails to parse, or a processor that throws, is reported and the packet is dropped.
         Observable.just(payload)
                 .map(payload -> gson.fromJson(payload, classOfT))
                 .subscribeOn(OniconConnection.bgScheduler)
                 .observeOn(OniconConnection.uiScheduler)
-                .subscribe(processor::process);
+                .subscribe(processor::process, Throwable::printStackTrace);
     }
 
     public interface Processor<T> {

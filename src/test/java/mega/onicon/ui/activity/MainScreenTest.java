@@ -170,6 +170,23 @@ public class MainScreenTest {
         App.waitUntil("initialized", activity.onicon::isInitialized);
     }
 
+    /** J12 error: a cabinet that keeps refusing the account is asked once more with a new token, then its error shows. */
+    @Test
+    public void blockedAccountGetsTheCabinetError() throws Exception {
+        App.control("/account/block?login=" + App.LOGIN);
+        errorDialog(signIn(App.LOGIN), R.string.error_cabinet_instances);
+    }
+
+    /** J13 error: an API that keeps refusing the account is asked once more with a new token, then the profile error shows. */
+    @Test
+    public void blockedAccountGetsTheProfileError() throws Exception {
+        MainActivity activity = signIn(App.LOGIN);
+        App.waitUntil("initialized", activity.onicon::isInitialized);
+        App.control("/account/block?login=" + App.LOGIN);
+        ((Spinner) activity.navigationView.getHeaderView(0).findViewById(R.id.main_nav_spinner_instances)).setSelection(1);
+        errorDialog(activity, R.string.error_profile_loading);
+    }
+
     /** J12 error, S10: no instances gives a dialog; its Repeat asks the cabinet again. */
     @Test
     public void noInstancesRepeatAsksTheCabinetAgain() throws Exception {

@@ -1,8 +1,10 @@
 package mega.onicon.ui.fragment;
 
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,10 +37,14 @@ public class OperatorsTest {
     }
 
     private RecyclerView operators() {
+        return operators(6);
+    }
+
+    private RecyclerView operators(int rows) {
         TabLayout tabs = App.field(activity.getSupportFragmentManager().findFragmentById(R.id.main_content), "tabsView");
         tabs.getTabAt(2).select();
         RecyclerView list = App.field(page(activity, OperatorsFragment.class), "operatorsView");
-        App.waitUntil("two groups", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        App.waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
     }
 
@@ -56,6 +62,15 @@ public class OperatorsTest {
         App.waitUntil("info loaded", () -> "colleague@example.com".equals(email.getText().toString())
                 && ((View) App.field(sheet, "infoLayout")).getVisibility() == View.VISIBLE);
         assertEquals("Petrov Ivan", ((TextView) App.field(sheet, "nameView")).getText().toString());
+    }
+
+    /** An operator who gave no gender is listed (instance 8 of the seed). */
+    @Test
+    public void operatorWithoutGenderIsListed() {
+        NavigationView drawer = App.field(activity, "navigationView");
+        ((Spinner) drawer.getHeaderView(0).findViewById(R.id.main_nav_spinner_instances)).setSelection(1);
+        App.waitUntil("second instance", () -> onicon(activity).isInitialized() && onicon(activity).getOperator("5a0008020000000000000006") != null);
+        assertEquals("Kuznetsova Anna", text(row(operators(3), 1), R.id.operators_text_name));
     }
 
     /** E_OPERATOR_INFO: the server refuses the info of a deleted colleague, and the sheet says so. */

@@ -20,6 +20,7 @@ import mega.onicon.ui.fragment.tertiary.UserInfoFragment;
 
 import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J18 the visitors page and its filter, J19 the visitor info sheet. */
@@ -75,6 +76,18 @@ public class VisitorsTest {
         App.waitUntil("only mine", () -> only(again, caller));
         menu().performIdentifierAction(R.id.menu_filter_taken, 0);
         App.waitUntil("all taken", () -> again.getAdapter().getItemCount() == 2);
+    }
+
+    /** J18: a visitor who opens a page without a title is shown on that page. */
+    @Test
+    public void visitorOpensAPageWithoutTitle() {
+        RecyclerView list = App.field(page(activity, VisitorsFragment.class), "visitorsView");
+        String visitor = arrive(App.SHOP);
+        App.waitUntil("one card", () -> list.getAdapter().getItemCount() == 1);
+        App.control("/visitor/page?visitor=" + visitor + "&url=http%3A%2F%2Fshop.example.com%2Fblank");
+        App.waitUntil("the new page", () -> "http://shop.example.com/blank".equals(
+                ((TextView) row(list, 0).findViewById(R.id.visitors_text_url)).getText().toString()));
+        assertNull(onicon(activity).getUser(visitor).getLastUrlTitle());
     }
 
     @Test
