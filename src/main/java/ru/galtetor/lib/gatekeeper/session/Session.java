@@ -274,7 +274,7 @@ final public class Session implements AccountProvider, TokenProvider {
     public void startNotification(int notificationId, Intent requestIntent, NotificationCompat.Extender wearableExtender) {
         PendingIntent requestPendingIntent = packageUtils.createPendingIntent(requestIntent);
         android.support.v4.util.Pair<Intent, Integer> cabinetIntent = packageUtils.createCabinetIntentPair(requestPendingIntent);
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, cabinetIntent.first, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, cabinetIntent.first, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = context.getString(R.string.gk_error_auth_required_title);
         String text = context.getString(R.string.gk_error_auth_required);

@@ -91,6 +91,17 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// A wait for the SMS that onStop cut short (its receiver gone) starts again
+		if(smsPasswordBroadcastReceiver == null && progressHolder.getVisibility() == View.VISIBLE) {
+			smsProgress.setProgress(0);
+			startListenToSms();
+			smsTimer.start();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		stopListenToSms();
@@ -187,6 +198,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 		passwordConfirmHolder.setVisibility(View.VISIBLE);
 		requestPasswordButton.setVisibility(View.GONE);
 		resendPasswordButton.setVisibility(View.VISIBLE);
+		resendPasswordButton.setEnabled(true);
 		confirmPasswordButton.setEnabled(true);
 	}	
 	

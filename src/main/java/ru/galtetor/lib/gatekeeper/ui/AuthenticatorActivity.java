@@ -300,7 +300,7 @@ public class AuthenticatorActivity extends AbstractActivity
 			loginInput.setText(null);
 		}
 
-		loginInput.setInputType(isPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		loginInput.setInputType(isPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		// The button of the current type is disabled below, so a click cannot add the formatter
 		// twice; removing it when absent has no effect.

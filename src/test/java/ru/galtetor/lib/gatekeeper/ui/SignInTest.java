@@ -6,16 +6,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -139,6 +145,8 @@ public class SignInTest {
         GatekeeperActivity gatekeeper = gatekeeper(main);
         click(gatekeeper, R.id.button_sign_in);
         AuthenticatorActivity signIn = open(gatekeeper, AuthenticatorActivity.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((android.widget.TextView) signIn.findViewById(R.id.input_login)).getInputType());
         type(signIn, R.id.input_login, App.LOGIN);
         type(signIn, R.id.input_password, App.PASSWORD);
         click(signIn, R.id.button_sign_in);
@@ -227,6 +235,30 @@ public class SignInTest {
         back(recover);
         assertEquals(Activity.RESULT_OK, shadowOf(recover).getResultCode());
         assertEquals(sms.getString("password"), shadowOf(recover).getResultIntent().getStringExtra(AccountManager.KEY_PASSWORD));
+    }
+
+    /** J6: the SMS wait goes on after the screen is left and shown again; each wait, a resend's too, ends with confirm and resend usable. */
+    @Test
+    public void smsWaitGoesOnAfterLeavingAndEndsWithResend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECEIVE_SMS);
+        GatekeeperActivity gatekeeper = gatekeeper(launch());
+        click(gatekeeper, R.id.button_sign_in);
+        AuthenticatorActivity signIn = open(gatekeeper, AuthenticatorActivity.class);
+        click(signIn, R.id.button_recover_password);
+        ActivityController<PasswordRecoverActivity> controller = Robolectric.buildActivity(PasswordRecoverActivity.class,
+                shadowOf(signIn).getNextStartedActivityForResult().intent).setup();
+        PasswordRecoverActivity recover = controller.get();
+        type(recover, R.id.input_phone, "+79001234567");
+        click(recover, R.id.button_request_password);
+        App.waitUntil("SMS awaited", () -> recover.findViewById(R.id.sms_progress_holder).getVisibility() == View.VISIBLE);
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, recover.findViewById(R.id.password_confirm_holder).getVisibility());
+
+        click(recover, R.id.button_resend_password);
+        App.waitUntil("SMS awaited again", () -> recover.findViewById(R.id.sms_progress_holder).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(recover.findViewById(R.id.button_resend_password).isEnabled());
     }
 
     /** A GSM SMS-DELIVER PDU from "1234" with the text in the 7-bit alphabet (ASCII letters, digits, ':' and ' '). */
