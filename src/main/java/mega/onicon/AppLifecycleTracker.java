@@ -11,6 +11,7 @@ import mega.onicon.ui.activity.MainActivity;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Class to detect when app relocated to background. When app in background more than 10 seconds
@@ -75,9 +76,10 @@ class AppLifecycleTracker implements Application.ActivityLifecycleCallbacks {
                 subscription.unsubscribe();
             }
             Logger.d("Onicon is in BACKGROUND");
-            // Observable.timer emits on RxJava's computation scheduler, so the callback runs off
-            // the main thread.
+            // Observable.timer emits on RxJava's computation scheduler; the callback is moved to
+            // the main thread, where mainActivity is set and cleared.
             subscription = Observable.timer(10, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> {
                         Logger.d("!!!!!!!Onicon is in BACKGROUND for long!!!!!!!");
                         // MainActivity may have been destroyed during the wait, or may have no

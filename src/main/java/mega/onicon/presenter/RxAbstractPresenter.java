@@ -6,6 +6,7 @@ import com.orhanobut.logger.Logger;
 
 import icepick.Icepick;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -36,8 +37,10 @@ public abstract class RxAbstractPresenter<V extends RxAbstractPresenter.View>
     protected final Scheduler ioScheduler = Schedulers.io();
     /**
      * Single-thread executor, so work on bgScheduler runs one task at a time in submission order.
+     * Its thread ends in onDestroy.
      */
-    protected final Scheduler bgScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final ExecutorService bgExecutor = Executors.newSingleThreadExecutor();
+    protected final Scheduler bgScheduler = Schedulers.from(bgExecutor);
     protected final Scheduler uiScheduler = AndroidSchedulers.mainThread();
 
     @Override
@@ -99,6 +102,7 @@ public abstract class RxAbstractPresenter<V extends RxAbstractPresenter.View>
             eventBus.unregister(this);
         }
         super.onDestroy();
+        bgExecutor.shutdown();
     }
 
 }

@@ -674,7 +674,9 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
                 .observeOn(uiScheduler)
                 .subscribe(isSuccess -> {
                             pushRegistering = false;
-                            pushRegistered = true;
+                            // A failure result leaves it unregistered, so a later initialization
+                            // tries again.
+                            pushRegistered = isSuccess;
                         },
                         e -> {
                             pushRegistering = false;

@@ -180,27 +180,29 @@ public class RxVisitorsFragmentPresenter extends RxAbstractPresenter<RxVisitorsF
     }
 
     /**
-     * Filtering and counting run on bgScheduler, and view calls run on uiScheduler.
+     * Filtering runs on bgScheduler, and counting and view calls run on uiScheduler.
      */
     private void handleChannelDelivery(View view, Channel channel) {
         Observable.from(channel.getUsers())
                 .filter(visitorsFilterPredicate)
-                .doOnNext(user -> readyUsers++)
                 .toList()
                 .compose(deliver())
                 .subscribeOn(bgScheduler)
                 .observeOn(uiScheduler)
                 .subscribe(split((v, users) -> {
                     v.appendUsers(users);
+                    // Counted here on uiScheduler, where displayUsers resets the counters.
+                    readyUsers += users.size();
 
                     // Progress ends when the count of delivered channels reaches the size of the
                     // site channel set. The empty state shows only if no channel gave a user. For
                     // example, with 3 channels giving 0, 2 and 0 users, progress ends after the
-                    // third and empty stays hidden.
+                    // third and empty stays hidden. Both go to the view the users were delivered
+                    // to, which replaces a view dropped meanwhile.
                     if (++readyChannels == onicon.getSiteChannelsSet().size()) {
-                        view.toggleProgress(false);
+                        v.toggleProgress(false);
                         if (readyUsers == 0) {
-                            view.toggleEmpty(true);
+                            v.toggleEmpty(true);
                         }
                     }
                 }));

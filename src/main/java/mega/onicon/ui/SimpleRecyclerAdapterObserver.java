@@ -15,8 +15,8 @@ public class SimpleRecyclerAdapterObserver extends RecyclerView.AdapterDataObser
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        // The base method forwards to the two-argument override above, which calls onChanged.
         super.onItemRangeChanged(positionStart, itemCount, payload);
-        onChanged();
     }
 
     @Override

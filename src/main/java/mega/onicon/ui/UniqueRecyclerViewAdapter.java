@@ -91,8 +91,11 @@ public abstract class UniqueRecyclerViewAdapter<T extends Identifiable, VH exten
 
     @Override
     public void replace(T oldItem, T newItem) {
-        // Applies only when oldItem's id is present and newItem's id is absent.
+        // Applies only when oldItem's id is present and newItem's id is absent. The map then
+        // holds newItem under its id in place of oldItem.
         if (exists(oldItem) && !exists(newItem)) {
+            removeFromMap(oldItem);
+            addToMap(newItem);
             super.replace(oldItem, newItem);
         }
     }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import mega.onicon.R;
@@ -100,8 +101,11 @@ public class MessagesAdapter extends UniqueRecyclerViewAdapter<Message, Messages
     }
 
     public static long getDifferenceDays(Date d1, Date d2) {
-        long diff = d2.getTime() - d1.getTime();
-        return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+        // Counted in calendar days of the local time zone, so 23:58 and 00:03 are a day apart.
+        TimeZone zone = TimeZone.getDefault();
+        long day1 = TimeUnit.MILLISECONDS.toDays(d1.getTime() + zone.getOffset(d1.getTime()));
+        long day2 = TimeUnit.MILLISECONDS.toDays(d2.getTime() + zone.getOffset(d2.getTime()));
+        return day2 - day1;
     }
 
     public class ViewHolder extends SimpleRecyclerViewAdapter.ViewHolder {

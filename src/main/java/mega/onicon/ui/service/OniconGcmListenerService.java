@@ -84,7 +84,8 @@ public class OniconGcmListenerService extends FirebaseMessagingService {
         }
 
 
-        String flow = data.get("default").toString();
+        // Null when the push carries no payload; the parse below then reports a wrong format.
+        String flow = data.get("default");
 
         FlagPacket packet;
 

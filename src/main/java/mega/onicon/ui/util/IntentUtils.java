@@ -11,12 +11,9 @@ public class IntentUtils {
 	}
 
 	public static Intent geoIntent(String query) {
-		// Builds geo:0:0?q=<encoded query>. The zero coordinates make the query text act as the
+		// Builds geo:0,0?q=<encoded query>. The zero coordinates make the query text act as the
 		// search.
-		Uri gmmIntentUri = new Uri.Builder().scheme("geo")
-				.authority("0:0")
-				.appendQueryParameter("q", query)
-				.build();
+		Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(query));
 		return new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 	}
 }

@@ -18,8 +18,9 @@ public class ViewUtils {
 		// mutate() keeps the tint from spreading to other drawables loaded from the same resource.
 		final Drawable wrapDrawable = DrawableCompat.wrap(drawable);
 		DrawableCompat.setTint(wrapDrawable.mutate(), color);
-		// The value returned comes from unwrapping the argument, not from wrapDrawable.
-		return DrawableCompat.unwrap(drawable);
+		// The tinted wrapDrawable is returned; on platforms where wrap makes no wrapper it is the
+		// argument itself.
+		return wrapDrawable;
 	}
 
 	public static void tint(@ColorRes int res, ImageView... views) {

@@ -1,36 +1,49 @@
 package mega.onicon.ui.fragment;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import mega.onicon.R;
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.primary.page.VisitorsFragment;
 import mega.onicon.ui.fragment.secondary.ConversationFragment;
 import mega.onicon.ui.fragment.tertiary.UserInfoFragment;
 
+import rx.Scheduler;
+
 import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18 the visitors page and its filter, J19 the visitor info sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = start();
+        main = Background.started();
+        activity = main.get();
     }
 
     private boolean only(RecyclerView list, String visitor) {
@@ -77,8 +90,15 @@ public class VisitorsTest {
         App.waitUntil("all taken", () -> again.getAdapter().getItemCount() == 2);
     }
 
+    /** J19: the sheet of a visitor who left asks the server; its location opens in a maps app. */
     @Test
     public void infoSheetAsksServerForVisitorWhoLeft() {
+        ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.MapActivity");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(maps, geo);
         String visitor = mega.onicon.testing.Background.json("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
                 + "http%3A%2F%2Fshop.example.com%2Fcart").get("visitor_id").getAsString();
         ConversationFragment chat = chat(activity, visitor);
@@ -92,5 +112,28 @@ public class VisitorsTest {
         assertEquals("http://shop.example.com/cart", ((TextView) App.field(info, "lastUrlView")).getText().toString());
         assertEquals(activity.getString(R.string.title_user_info, Onicon.getIdFromString(visitor)),
                 ((TextView) App.field(info, "nameView")).getText().toString());
+        ((View) App.field(info, "openLocationButton")).performClick();
+        assertEquals("geo:0,0?q=Berlin", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** J18: the screen made again (a rotation) while the sites' visitors are still counted ends the progress on the new screen. */
+    @Test
+    public void rotationWhileCountingEndsProgressOnNewScreen() {
+        // The presenter's worker is held busy, as on a slow device, until the new screen has its view.
+        CountDownLatch slowWorker = new CountDownLatch(1);
+        ((Scheduler) App.field(page(activity, VisitorsFragment.class).getPresenter(), "bgScheduler")).createWorker().schedule(() -> {
+            try {
+                slowWorker.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        menu().performIdentifierAction(R.id.menu_filter_calls, 0);
+        activity = main.recreate().get();
+        VisitorsFragment rotated = page(activity, VisitorsFragment.class);
+        App.waitUntil("new screen", rotated::isResumed);
+        View progress = App.field(rotated, "progressView");
+        slowWorker.countDown();
+        App.waitUntil("progress ended", () -> progress.getVisibility() != View.VISIBLE);
     }
 }

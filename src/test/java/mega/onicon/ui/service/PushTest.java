@@ -1,6 +1,7 @@
 package mega.onicon.ui.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -75,6 +77,14 @@ public class PushTest {
         JsonObject pong = json("/state").getAsJsonArray("pongs").get(0).getAsJsonObject();
         assertEquals(token(), pong.get("token").getAsString());
         assertEquals(preferences.getDeviceId(), pong.get("device_id").getAsString());
+    }
+
+    /** J42: a push without the app's payload (such as a console message) is skipped, and the service finishes it. */
+    @Test
+    public void pushWithoutPayloadIsSkipped() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), OniconGcmListenerService.class).putExtra("message", "Hello");
+        OniconGcmListenerService service = Robolectric.buildService(OniconGcmListenerService.class, push).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** J42, J41: a state push is kept; set offline, the operator gets no error notification. */
