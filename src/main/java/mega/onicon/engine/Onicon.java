@@ -566,15 +566,15 @@ public class Onicon {
             pingsSubscription.unsubscribe();
         }
         reconnect = false;
-        // Code -20000 on a disconnect nobody asked for is recorded as a connection error, unless
-        // an earlier error is already held.
-        if (event.code == -20000 && !manualDisconnect && lastError == null) {
+        // A connection failure nobody asked for is recorded as a connection error, unless an
+        // earlier error is already held.
+        if (event.code == Flag.E_CONNECTION_ERROR.value && !manualDisconnect && lastError == null) {
             lastError = new Error(Flag.E_CONNECTION_ERROR, event.reason);
         }
         Logger.d("ProcessDisconnectEvent");
         // initialized only drops to false on an unrequested disconnect that has no error recorded.
-        // A manual disconnect, or one that set lastError above, including the -20000 case, keeps
-        // it as is.
+        // A manual disconnect, or one that set lastError above, including a connection failure,
+        // keeps it as is.
         if (!manualDisconnect && lastError == null) {
             initializedSubject.onNext(false);
         }

@@ -149,9 +149,8 @@ class OniconConnectionImpl implements OniconConnection {
                 connected = false;
                 connecting = false;
                 connection = null;
-                // -20000 equals Flag.E_CONNECTION_ERROR's value. The reason text is
-                // t.getMessage(), which may be null.
-                Observable.just(new DisconnectedEvent(-20000, t.getMessage()))
+                // The reason text is t.getMessage(), which may be null.
+                Observable.just(new DisconnectedEvent(Flag.E_CONNECTION_ERROR.value, t.getMessage()))
                         .observeOn(eventsScheduler)
                         .subscribe(events::onNext);
                 Logger.e("WebSockets", "Error : " + t.getMessage());
