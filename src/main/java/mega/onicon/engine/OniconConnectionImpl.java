@@ -25,7 +25,6 @@ import okio.ByteString;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
@@ -105,7 +104,7 @@ class OniconConnectionImpl implements OniconConnection {
                 // messages in arrival order.
                 Observable.just(text)
                         .observeOn(eventsScheduler)
-                        .subscribe((Action1<String>) OniconConnectionImpl.this::processMessage);
+                        .subscribe(OniconConnectionImpl.this::processMessage);
             }
 
             @Override
@@ -269,7 +268,7 @@ class OniconConnectionImpl implements OniconConnection {
      * PacketEvent.
      */
     private void processMessage(String json) {
-        FlagPacket flag = gson.fromJson(json, FlagPacket.class);
-        events.onNext(new PacketEvent(gson, flag.getFlag(), json));
+        FlagPacket packet = gson.fromJson(json, FlagPacket.class);
+        events.onNext(new PacketEvent(gson, packet.getFlag(), json));
     }
 }
