@@ -150,30 +150,30 @@ public class Onicon {
                 continue;
             }
             try {
-                String currentField;
+                String name;
                 final SerializedName annotation = field.getAnnotation(SerializedName.class);
                 if (annotation != null) {
-                    currentField = annotation.value();
+                    name = annotation.value();
                 } else {
-                    currentField = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES.translateName(field);
+                    name = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES.translateName(field);
                 }
-                fieldsMap.put(currentField, field);
-                if (delta.containsKey(currentField)) {
+                fieldsMap.put(name, field);
+                if (delta.containsKey(name)) {
                     Class<?> type = field.getType();
-                    Logger.d(currentField);
-                    Logger.d(String.valueOf(delta.get(currentField) == null ? null : delta.get(currentField).getClass()));
+                    Logger.d(name);
+                    Logger.d(String.valueOf(delta.get(name) == null ? null : delta.get(name).getClass()));
                     Logger.d(type.toString());
                     // Rounding double to int if type is int
-                    if (type.equals(int.class) && delta.get(currentField) instanceof Double) {
+                    if (type.equals(int.class) && delta.get(name) instanceof Double) {
                         // intValue() truncates rather than rounds, so 2.9 becomes 2 and -1.5
                         // becomes -1. Numeric strings such as "7" are parsed in the next branch;
                         // anything else is assigned as is.
-                        field.set(obj, ((Double)delta.get(currentField)).intValue());
-                    } else if (type.equals(int.class) && delta.get(currentField) instanceof String) {
-                        field.set(obj, Integer.parseInt(delta.get(currentField).toString()));
+                        field.set(obj, ((Double)delta.get(name)).intValue());
+                    } else if (type.equals(int.class) && delta.get(name) instanceof String) {
+                        field.set(obj, Integer.parseInt(delta.get(name).toString()));
                     } else {
                         // A null for an int field is refused by set() and leaves the field as is.
-                        field.set(obj, delta.get(currentField));
+                        field.set(obj, delta.get(name));
                     }
                 }
             } catch (IllegalAccessException | IllegalArgumentException e) {
@@ -208,12 +208,12 @@ public class Onicon {
                 // field isn't an int is ignored through the caught IllegalArgumentException.
                 case KEY_INC: {
                     List<String> incFields = ((List<String>) delta.get(key));
-                    for (String field : incFields) {
+                    for (String name : incFields) {
                         try {
-                            Field currentField = fieldsMap.get(field);
-                            if (currentField != null) {
-                                currentField.setAccessible(true);
-                                currentField.set(obj, currentField.getInt(obj) + 1);
+                            Field field = fieldsMap.get(name);
+                            if (field != null) {
+                                field.setAccessible(true);
+                                field.set(obj, field.getInt(obj) + 1);
                             }
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             // This is not the expected map. Just ignore it.
