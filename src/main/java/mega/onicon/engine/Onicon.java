@@ -692,9 +692,9 @@ public class Onicon {
     }
 
     private void processUserInfo(@NonNull final UserInfoPacket packet) {
-    // The channel is looked up with the user id, so an event is posted only when a channel with
-    // that id exists. The info is not stored in usersMap.
-    final Channel channel = getChannel(packet.getUserId());
+        // The channel is looked up with the user id, so an event is posted only when a channel
+        // with that id exists. The info is not stored in usersMap.
+        final Channel channel = getChannel(packet.getUserId());
         if (channel != null) {
             postEvent(new UserInfoEvent(channel, packet.getInfo()));
         }
@@ -983,7 +983,7 @@ public class Onicon {
         }
         pingsSubscription = pings
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(aLong -> send(new PingRequest()));
+            .subscribe(tick -> send(new PingRequest()));
     }
 
     private void addChannel(@NonNull final Channel channel) {
