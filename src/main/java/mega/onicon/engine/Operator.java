@@ -125,8 +125,8 @@ public class Operator extends OperatorDummy implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(accountId);
         parcel.writeString(email);
         parcel.writeInt(state);

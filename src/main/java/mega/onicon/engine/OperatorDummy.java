@@ -71,7 +71,7 @@ public class OperatorDummy implements Parcelable, Identifiable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(firstName);
         parcel.writeString(lastName);
