@@ -31,9 +31,9 @@ public class OniconApi extends OAuthProtectedApi {
     public static final String ALIAS = "onicon";
     private final Uri uri;
 
-    public OniconApi(Context context, Session session, int id) {
-        // The token is stored under "onicon:a<id>", for example id 7 gives "onicon:a7".
-        super(context, new OAuthProtectedApi.ApiTokenProvider(context, session, String.format("%s:a%d", ALIAS, id)));
+    public OniconApi(Context context, Session session, int instanceId) {
+        // The token is stored under "onicon:a<instanceId>", for example 7 gives "onicon:a7".
+        super(context, new OAuthProtectedApi.ApiTokenProvider(context, session, String.format("%s:a%d", ALIAS, instanceId)));
         new SettingsHelper(context);
         uri = Uri.parse(context.getString(R.string._api_url));
     }
@@ -42,11 +42,11 @@ public class OniconApi extends OAuthProtectedApi {
      * Returns only the "data" object. If it is missing or not an object, ApiResponseException is
      * thrown.
      */
-    public JSONObject getAuthInfo(int id, String deviceUid) throws IOException, ApiResponseException, InvalidTokenException {
+    public JSONObject getAuthInfo(int userInstanceId, String deviceId) throws IOException, ApiResponseException, InvalidTokenException {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "authInfo")
-                .add("user_id", String.valueOf(id))
-                .add("device_id", deviceUid)
+                .add("user_id", String.valueOf(userInstanceId))
+                .add("device_id", deviceId)
                 .add("client_id", getContext().getString(R.string._gk_oauth_id))
                 .build();
         JSONObject result = requestWithToken(form);
@@ -59,44 +59,43 @@ public class OniconApi extends OAuthProtectedApi {
     }
 
     /**
-     * uid is sent as "token" and deviceToken as "device_id". All post methods return true; failure
-     * surfaces only as an exception.
+     * All post methods return true; failure surfaces only as an exception.
      */
-    public boolean postPushRegister(String uid, String deviceToken) throws ApiResponseException, InvalidTokenException, IOException {
+    public boolean postPushRegister(String token, String deviceId) throws ApiResponseException, InvalidTokenException, IOException {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushRegister")
-                .add("token", uid)
-                .add("device_id", deviceToken)
+                .add("token", token)
+                .add("device_id", deviceId)
                 .build();
         // The reply is checked only for an error code and otherwise ignored.
         requestWithToken(form);
         return true;
     }
 
-    public boolean postPushLogout(String uid) throws ApiResponseException, InvalidTokenException, IOException {
+    public boolean postPushLogout(String token) throws ApiResponseException, InvalidTokenException, IOException {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushLogout")
-                .add("token", uid)
+                .add("token", token)
                 .build();
         requestWithToken(form);
         return true;
     }
 
-    public boolean postMessageDelivered(String uid, String messageHash) throws ApiResponseException, InvalidTokenException, IOException {
+    public boolean postMessageDelivered(String token, String messageId) throws ApiResponseException, InvalidTokenException, IOException {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushMessageDelivered")
-                .add("token", uid)
-                .add("messageId", messageHash)
+                .add("token", token)
+                .add("messageId", messageId)
                 .build();
         requestWithToken(form);
         return true;
     }
 
-    public boolean postSwitchState(String uid, int state) throws ApiResponseException, InvalidTokenException, IOException {
+    public boolean postSwitchState(String token, int state) throws ApiResponseException, InvalidTokenException, IOException {
         Logger.d("state [" + state + "]");
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushSwitchState")
-                .add("token", uid)
+                .add("token", token)
                 .add("state", String.valueOf(state))
                 .build();
         requestWithToken(form);
@@ -111,23 +110,20 @@ public class OniconApi extends OAuthProtectedApi {
         return true;
     }
 
-    public boolean postPushProlong(String uid) throws ApiResponseException, InvalidTokenException, IOException {
+    public boolean postPushProlong(String token) throws ApiResponseException, InvalidTokenException, IOException {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushProlong")
-                .add("token", uid)
+                .add("token", token)
                 .build();
         requestWithToken(form);
         return true;
     }
 
-    /**
-     * message is sent in the "device_id" field.
-     */
-    public boolean postPushPong(String uid, String message) throws ApiResponseException, InvalidTokenException, IOException  {
+    public boolean postPushPong(String token, String deviceId) throws ApiResponseException, InvalidTokenException, IOException  {
         FormEncoding form = new FormEncoding.Builder()
                 .add("command", "pushPong")
-                .add("token", uid)
-                .add("device_id", message)
+                .add("token", token)
+                .add("device_id", deviceId)
                 .build();
         requestWithToken(form);
         return true;
