@@ -50,14 +50,14 @@ public class RxCabinetApiProvider {
      * retry. Any other error, and a later 403, reaches the subscriber.
      */
     private <T> Observable.Transformer<T, T> tokenRetry() {
-        return observable -> observable.retry((integer, e) -> {
+        return observable -> observable.retry((attempt, e) -> {
             if (e instanceof ApiResponseException) {
-                if (((ApiResponseException) e).getCode() == 403 && integer == 1) {
+                if (((ApiResponseException) e).getCode() == 403 && attempt == 1) {
                     session.invalidateToken();
                     return true;
                 }
             } else if (e instanceof InvalidTokenException) {
-                if (integer == 1) {
+                if (attempt == 1) {
                     session.invalidateToken();
                     return true;
                 }
