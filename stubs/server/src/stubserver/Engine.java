@@ -17,6 +17,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
@@ -174,7 +175,7 @@ final class Engine extends WebSocketServer {
     private void close(Conn c, String reason) {
         if (c.closed) return;
         drop(c);
-        sender.schedule(() -> c.ws.close(1000, reason), Math.max(0, c.nextAt - StubServer.millis()), TimeUnit.MILLISECONDS);
+        sender.schedule(() -> c.ws.close(CloseFrame.NORMAL, reason), Math.max(0, c.nextAt - StubServer.millis()), TimeUnit.MILLISECONDS);
     }
 
     private void drop(Conn c) {

@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -259,7 +260,7 @@ final class Gate {
         data.addProperty("middle_name", "");
         data.addProperty("last_ip", ip);
         data.addProperty("online", StubServer.engine.isLive(op._id) ? 1 : 0);
-        List<Object> quick = new java.util.ArrayList<>();
+        List<Object> quick = new ArrayList<>();
         for (Store.QuickMessage q : store.engineAccount(op.account_id).quick_messages) {
             quick.add(obj("_id", q._id, "account_id", op.account_id, "site_id", q.site_id, "operator_id", op._id, "message", q.message));
         }
