@@ -653,8 +653,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       }
 
       @Override
-      public void inject(UserOperatorsFragment userOperatorsOfUserFragment) {
-        MembersInjectors.<UserOperatorsFragment>noOp().injectMembers(userOperatorsOfUserFragment);
+      public void inject(UserOperatorsFragment userOperatorsFragment) {
+        MembersInjectors.<UserOperatorsFragment>noOp().injectMembers(userOperatorsFragment);
       }
 
       @Override
@@ -683,8 +683,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       }
 
       @Override
-      public void inject(SitesFragment sitesOfGroupFragment) {
-        MembersInjectors.<SitesFragment>noOp().injectMembers(sitesOfGroupFragment);
+      public void inject(SitesFragment sitesFragment) {
+        MembersInjectors.<SitesFragment>noOp().injectMembers(sitesFragment);
       }
 
       @Override
