@@ -73,11 +73,11 @@ public class RxConversationFragmentPresenter extends RxAbstractPresenter<RxConve
 
         void displayMessageError();
 
-        void displayOperatorAdded(Operator operator1);
+        void displayOperatorAdded(Operator operator);
 
-        void displayOperatorRemoved(Operator operator1);
+        void displayOperatorRemoved(Operator operator);
 
-        void displayUserBanned(User user1);
+        void displayUserBanned(User user);
 
         void applyQuickMessage(QuickMessage quickMessage, boolean longTap);
     }
@@ -209,8 +209,7 @@ public class RxConversationFragmentPresenter extends RxAbstractPresenter<RxConve
                 .compose(deliver())
                 .subscribe(split((view, event) -> {
                     if (isCurrentDialogEvent(view, event)) {
-                        final Operator operator = event.operator;
-                        view.displayOperatorAdded(operator);
+                        view.displayOperatorAdded(event.operator);
                     }
                 }));
     }
@@ -221,8 +220,7 @@ public class RxConversationFragmentPresenter extends RxAbstractPresenter<RxConve
                 .compose(deliver())
                 .subscribe(split((view, event) -> {
                     if (isCurrentDialogEvent(view, event)) {
-                        final Operator operator = event.operator;
-                        view.displayOperatorRemoved(operator);
+                        view.displayOperatorRemoved(event.operator);
                     }
                 }));
     }
@@ -308,21 +306,21 @@ public class RxConversationFragmentPresenter extends RxAbstractPresenter<RxConve
         subs.add(
                 sendButtonClicksSubject
                         .compose(deliver())
-                        .subscribe(split((view1, e) -> handleSendButtonClickDelivery(view1, e))));
+                        .subscribe(split(this::handleSendButtonClickDelivery)));
         subs.add(
                 showInfoMenuClicksSubject
                         .compose(deliver())
-                        .subscribe(split((view1, e) -> handleShowInfoMenuClickDelivery(view1, e))));
+                        .subscribe(split(this::handleShowInfoMenuClickDelivery)));
         subs.add(
                 showOperatorsMenuClicksSubject
                         .compose(deliver())
-                        .subscribe(split((view1, e) -> handleShowOperatorsMenuClickDelivery(view1, e))));
+                        .subscribe(split(this::handleShowOperatorsMenuClickDelivery)));
         subs.add(
                 meTypingSubject
                         .throttleFirst(5000, TimeUnit.MILLISECONDS)
                         .compose(deliver())
 
-                        .subscribe(split((view1, e) -> handleTypingDelivery(view1, e))));
+                        .subscribe(split(this::handleTypingDelivery)));
     }
 
     @Override
