@@ -317,7 +317,7 @@ public class RxConversationFragmentPresenter extends RxAbstractPresenter<RxConve
                         .subscribe(split(this::handleShowOperatorsMenuClickDelivery)));
         subs.add(
                 meTypingSubject
-                        .throttleFirst(5000, TimeUnit.MILLISECONDS)
+                        .throttleFirst(Onicon.USER_TYPING_TIMEOUT, TimeUnit.MILLISECONDS)
                         .compose(deliver())
 
                         .subscribe(split(this::handleTypingDelivery)));
