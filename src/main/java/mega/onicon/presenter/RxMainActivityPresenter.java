@@ -507,7 +507,7 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
             // The detector is created once and reused across attaches.
             if (this.shakeDetector == null) {
                 this.shakeDetector = new ShakeDetector(() -> userCallShakes.onNext(true));
-                this.shakeDetector.setSensitivity(13);
+                this.shakeDetector.setSensitivity(ShakeDetector.SENSITIVITY_MEDIUM);
             }
             this.shakeDetector.start((SensorManager) application.getSystemService(Context.SENSOR_SERVICE));
         } else {
