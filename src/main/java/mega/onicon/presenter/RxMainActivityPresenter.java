@@ -177,8 +177,8 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
     public void onInvitationStateEvent(InvitationFragment.InvitationStateEvent event) {
         Observable.just(event)
                 .compose(deliver())
-                .subscribe(split((view, event1) -> {
-                            view.openConversation(event1.userId);
+                .subscribe(split((view, e) -> {
+                            view.openConversation(e.userId);
                         })
                 );
     }
@@ -208,7 +208,7 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
     public void onDoubleAuth(Onicon.DoubleAuthEvent event) {
         Observable.just(event)
                 .compose(deliver())
-                .subscribe(split((view, event2) -> {
+                .subscribe(split((view, e) -> {
                     view.showDoubleAuthDialog();
                     eventBus.cancelEventDelivery(event);
                 }));
@@ -572,11 +572,11 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
 
         // Once a non-empty list has been loaded, the cached array replaces the provider's stream,
         // so later loads skip the request; after an empty list, Repeat asks the cabinet again.
-        Observable.Transformer<CabinetInstance[], CabinetInstance[]> maybeAppend =
+        Observable.Transformer<CabinetInstance[], CabinetInstance[]> cachedWhenLoaded =
                 observable -> instances != null && instances.length > 0 ? Observable.just(instances) : observable;
 
         cabinetInstancesProvider.instances()
-                .compose(maybeAppend)
+                .compose(cachedWhenLoaded)
                 .compose(deliver())
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
@@ -690,9 +690,7 @@ public class RxMainActivityPresenter extends RxAbstractPresenter<RxMainActivityP
      */
     private void handleInstanceDelivery(View view, Profile profile) {
 
-        String wssUrl = profile.getWssUrl();
-
-        onicon.connect(profile, wssUrl);
+        onicon.connect(profile, profile.getWssUrl());
     }
 
     /**
