@@ -32,10 +32,10 @@ public class RxVisitorsFragmentPresenter extends RxAbstractPresenter<RxVisitorsF
         void initUsers(Profile profile);
         void toggleProgress(boolean inProgress);
         void toggleEmpty(boolean empty);
-        void appendUsers(Collection<User> usersAdd);
+        void appendUsers(Collection<User> users);
         void prependUser(User user);
         void updateUser(User user);
-        void removeUser(User userRemove);
+        void removeUser(User user);
     }
 
     /**
@@ -222,7 +222,7 @@ public class RxVisitorsFragmentPresenter extends RxAbstractPresenter<RxVisitorsF
         if (onicon.getSiteChannelsSet().size() > 0) {
             Observable.from(onicon.getSiteChannelsSet())
                     .filter(Channel::isReady)
-                    .subscribe(channel -> RxVisitorsFragmentPresenter.this.handleChannelDelivery(view, channel));
+                    .subscribe(channel -> handleChannelDelivery(view, channel));
         } else {
             view.toggleProgress(false);
             view.toggleEmpty(true);
