@@ -23,11 +23,11 @@ public class RxConversationsFragmentPresenter extends RxAbstractPresenter<RxConv
 
         void addChannel(Channel channel);
 
-        void toggleEmpty(boolean b);
+        void toggleEmpty(boolean value);
 
         void removeChannel(Channel channel);
 
-        void updateChannel(Channel data);
+        void updateChannel(Channel channel);
     }
 
     /**
