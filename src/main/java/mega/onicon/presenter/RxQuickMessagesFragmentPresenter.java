@@ -25,7 +25,7 @@ import rx.Observable;
 public class RxQuickMessagesFragmentPresenter extends RxAbstractPresenter<RxQuickMessagesFragmentPresenter.View> {
 
     public interface View extends RxAbstractPresenter.View {
-        public void displayQuickMessages(Collection<QuickMessagesAdapter.Row> rows);
+        void displayQuickMessages(Collection<QuickMessagesAdapter.Row> rows);
     }
 
     @Inject protected Onicon onicon;
