@@ -50,7 +50,7 @@ public class ConnectionTest {
     }
 
     /**
-     * J14: with the network gone a lost socket shows the red snackbar and waits; its Reconnect
+     * With the network gone a lost socket shows the red snackbar and waits; its Reconnect
      * connects again, and so does the connectivity receiver when the network comes back.
      */
     @Test
@@ -73,7 +73,7 @@ public class ConnectionTest {
         App.waitUntil("reconnected by the receiver", () -> live(App.OPERATOR) && onicon.isInitialized());
     }
 
-    /** J14: a socket the server closes is opened again at once (the back-off's first try). */
+    /** A socket the server closes is opened again at once (the back-off's first try). */
     @Test
     public void serverCloseReconnectsAtOnce() {
         App.control("/reset");
@@ -81,14 +81,14 @@ public class ConnectionTest {
         App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isAuthorized());
     }
 
-    /** J14: while authorized the app pings every 10 s. */
+    /** While authorized the app pings every 10 s. */
     @Test
     public void pingsEveryTenSeconds() {
         int authorized = operator(App.OPERATOR).get("last_activity").getAsInt();
         App.waitUntil("ping", () -> operator(App.OPERATOR).get("last_activity").getAsInt() >= authorized + 9);
     }
 
-    /** J15: a sign-in elsewhere shows the dialog and stops reconnecting; its Reconnect takes the session back. */
+    /** A sign-in elsewhere shows the dialog and stops reconnecting; its Reconnect takes the session back. */
     @Test
     public void doubleLoginShowsDialogWhoseReconnectTakesOver() {
         App.control("/operator/kick?operator=" + App.OPERATOR + "&flag=-162");
@@ -99,7 +99,7 @@ public class ConnectionTest {
         App.waitUntil("reconnected", () -> live(App.OPERATOR) && onicon.isAuthorized());
     }
 
-    /** J16: ten seconds in the background close the socket; coming back reconnects. */
+    /** Ten seconds in the background close the socket; coming back reconnects. */
     @Test
     public void sleepsInBackgroundAndWakesOnReturn() {
         main.pause().stop();
@@ -110,7 +110,7 @@ public class ConnectionTest {
         App.waitUntil("awake", () -> live(App.OPERATOR) && onicon.isAuthorized());
     }
 
-    /** J29: status "exit" logs the operator out on the server and quits the app. */
+    /** Status "exit" logs the operator out on the server and quits the app. */
     @Test
     public void exitStatusLogsOutAndQuits() {
         MainActivity.NavHolder nav = App.field(main.get(), "nav");
@@ -123,7 +123,7 @@ public class ConnectionTest {
         assertEquals(0, operator(App.OPERATOR).get("state").getAsInt());
     }
 
-    /** J47: the drawer's Exit asks first, then quits the app without logging out. */
+    /** The drawer's Exit asks first, then quits the app without logging out. */
     @Test
     public void exitItemAsksThenQuits() {
         NavigationView navigation = App.field(main.get(), "navigationView");

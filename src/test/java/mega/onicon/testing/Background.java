@@ -28,7 +28,7 @@ import mega.onicon.ui.service.OniconGcmListenerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the background jobs (J16, J38-J44), shared with the other tests that start signed in: the bound notification service, sleep, pushes from the server's outbox, notifications. */
+/** Steps of the background work, shared with the other tests that start signed in: the bound notification service, sleep, pushes from the server's outbox, notifications. */
 public final class Background {
 
     private Background() {
@@ -57,7 +57,7 @@ public final class Background {
         return FirebaseInstanceId.getInstance().getToken();
     }
 
-    /** Puts the signed-in app in the background with its socket closed, as after J16's ten seconds. */
+    /** Puts the signed-in app in the background with its socket closed, as it is after ten seconds there. */
     public static void asleep(ActivityController<MainActivity> main) {
         App.waitUntil("push registration", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
         main.pause().stop();

@@ -23,7 +23,7 @@ import ru.galtetor.lib.gatekeeper.ui.GatekeeperActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in jobs (J1-J8): going through the sign-in screens as a person does, each started as the system starts it. */
+/** Sign-in steps: going through the sign-in screens as a person does, each started as the system starts it. */
 public final class SignInSteps {
 
     /** Opened activity → {the activity that started it, its request}. */

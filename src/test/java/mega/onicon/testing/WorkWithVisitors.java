@@ -10,7 +10,7 @@ import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.primary.HomeFragment;
 import mega.onicon.ui.fragment.secondary.ConversationFragment;
 
-/** Steps shared by the tests of the jobs with visitors (J18-J27) and of those that rest on them. */
+/** Steps shared by the tests of the work with visitors and of those that rest on them. */
 public final class WorkWithVisitors {
 
     private WorkWithVisitors() {

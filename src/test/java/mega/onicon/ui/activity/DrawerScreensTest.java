@@ -40,7 +40,7 @@ public class DrawerScreensTest {
         main.onicon.disconnect(true);
     }
 
-    /** J31: the drawer header opens the profile with the operator's name, e-mail and IP; Up is taken. */
+    /** The drawer header opens the profile with the operator's name, e-mail and IP; Up is taken. */
     @Test
     public void headerOpensTheProfile() {
         App.waitUntil("initialized", main.onicon::isInitialized);
@@ -55,7 +55,7 @@ public class DrawerScreensTest {
         assertTrue(shadowOf(profile).clickMenuItem(android.R.id.home));
     }
 
-    /** J33: what the settings screen writes is what SettingsHelper reads. */
+    /** What the settings screen writes is what SettingsHelper reads. */
     @Test
     public void settingsWriteWhatTheHelperReads() {
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
@@ -72,7 +72,7 @@ public class DrawerScreensTest {
         assertFalse(helper.isMessageNotificationsEnabled());
     }
 
-    /** J34: help opens the help page in a browser; without a browser a toast says so. */
+    /** Help opens the help page in a browser; without a browser a toast says so. */
     @Test
     public void helpOpensTheBrowser() {
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_help, 0);

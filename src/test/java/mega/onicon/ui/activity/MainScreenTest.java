@@ -66,7 +66,7 @@ public class MainScreenTest {
         return activity = App.signedIn(login).get();
     }
 
-    /** J45, J46: a clean start builds the app, binds its service, passes the Play check and asks for sign-in. */
+    /** A clean start builds the app, binds its service, passes the Play check and asks for sign-in. */
     @Test
     public void cleanStartAsksForSignIn() {
         MainActivity activity = launch();
@@ -77,7 +77,7 @@ public class MainScreenTest {
         assertEquals(GatekeeperActivity.class.getName(), request.getComponent().getClassName());
     }
 
-    /** J13, J17: after sign-in the engine is authorized, the header shows the operator, Home its three pages. */
+    /** After sign-in the engine is authorized, the header shows the operator, Home its three pages. */
     @Test
     public void signInConnectsAndShowsProfileAndHome() throws Exception {
         MainActivity activity = signIn(App.LOGIN);
@@ -96,7 +96,7 @@ public class MainScreenTest {
         assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof VisitorsFragment);
     }
 
-    /** J12: the drawer lists the cabinet instances; picking another one connects there. */
+    /** The drawer lists the cabinet instances; picking another one connects there. */
     @Test
     public void pickingAnInstanceConnectsToIt() throws Exception {
         MainActivity activity = signIn(App.LOGIN);
@@ -110,7 +110,7 @@ public class MainScreenTest {
         assertTrue(json("/state").getAsJsonObject("live").has(SECOND_OPERATOR));
     }
 
-    /** J12, S9: the screen made again (a rotation) re-selects the same instance, which keeps the connection. */
+    /** The screen made again (a rotation) re-selects the same instance, which keeps the connection. */
     @Test
     public void recreatingKeepsTheConnection() throws Exception {
         ActivityController<MainActivity> controller = App.signedIn(App.LOGIN);
@@ -122,7 +122,7 @@ public class MainScreenTest {
         assertTrue(profile == activity.onicon.getProfile());
     }
 
-    /** J13: the main screen closed with Back and started again, at once or a little later, connects each time over a slow network. */
+    /** The main screen closed with Back and started again, at once or a little later, connects each time over a slow network. */
     @Test
     public void startedAgainConnectsEachTime() throws Exception {
         App.control("/engine/latency?ms=300");
@@ -138,7 +138,7 @@ public class MainScreenTest {
         App.waitUntil("initialized", activity.onicon::isInitialized);
     }
 
-    /** J12 error: a cabinet failure gives a dialog; a Repeat that fails again gives it again, one that works loads the instances. */
+    /** A cabinet failure gives a dialog; a Repeat that fails again gives it again, one that works loads the instances. */
     @Test
     public void cabinetErrorRepeats() throws Exception {
         List<Object> instances = App.field(stubAccount(App.LOGIN), "instances");
@@ -156,7 +156,7 @@ public class MainScreenTest {
         App.waitUntil("initialized", activity.onicon::isInitialized);
     }
 
-    /** J13 error: a profile failure gives a dialog whose Repeat asks for the profile again. */
+    /** A profile failure gives a dialog whose Repeat asks for the profile again. */
     @Test
     public void profileErrorRepeats() throws Exception {
         Object demo = ((List<?>) App.field(stubAccount(App.LOGIN), "instances")).get(0);
@@ -170,14 +170,14 @@ public class MainScreenTest {
         App.waitUntil("initialized", activity.onicon::isInitialized);
     }
 
-    /** J12 error: a cabinet that keeps refusing the account is asked once more with a new token, then its error shows. */
+    /** A cabinet that keeps refusing the account is asked once more with a new token, then its error shows. */
     @Test
     public void blockedAccountGetsTheCabinetError() throws Exception {
         App.control("/account/block?login=" + App.LOGIN);
         errorDialog(signIn(App.LOGIN), R.string.error_cabinet_instances);
     }
 
-    /** J13 error: an API that keeps refusing the account is asked once more with a new token, then the profile error shows. */
+    /** An API that keeps refusing the account is asked once more with a new token, then the profile error shows. */
     @Test
     public void blockedAccountGetsTheProfileError() throws Exception {
         MainActivity activity = signIn(App.LOGIN);
@@ -187,7 +187,7 @@ public class MainScreenTest {
         errorDialog(activity, R.string.error_profile_loading);
     }
 
-    /** J12 error, S10: no instances gives a dialog; its Repeat asks the cabinet again. */
+    /** No instances gives a dialog; its Repeat asks the cabinet again. */
     @Test
     public void noInstancesRepeatAsksTheCabinetAgain() throws Exception {
         MainActivity activity = signIn("empty@example.com");
@@ -198,7 +198,7 @@ public class MainScreenTest {
         App.waitUntil("initialized", activity.onicon::isInitialized);
     }
 
-    /** J28: the status button's dialog switches the operator to invisible on the server and on the button. */
+    /** The status button's dialog switches the operator to invisible on the server and on the button. */
     @Test
     public void statusDialogChangesTheState() throws Exception {
         MainActivity activity = signIn(App.LOGIN);
@@ -214,7 +214,7 @@ public class MainScreenTest {
         assertEquals(2, operator(App.OPERATOR).get("state").getAsInt());
     }
 
-    /** J28 error: an account with no online mode gets an alert instead of the status dialog. */
+    /** An account with no online mode gets an alert instead of the status dialog. */
     @Test
     public void noOnlineModeShowsAnAlert() throws Exception {
         MainActivity activity = signIn("nomode@example.com");
@@ -226,7 +226,7 @@ public class MainScreenTest {
         assertNull(dialog(activity, ChangeStatusFragment.class));
     }
 
-    /** J30: exit account closes the connection for good and starts the app again, which asks for sign-in. */
+    /** Exit account closes the connection for good and starts the app again, which asks for sign-in. */
     @Test
     public void exitAccountGoesBackToSignIn() throws Exception {
         ActivityController<MainActivity> controller = App.signedIn(App.LOGIN);
@@ -246,7 +246,7 @@ public class MainScreenTest {
         assertFalse(json("/state").getAsJsonObject("live").has(App.OPERATOR));
     }
 
-    /** J35: the changelog shows after sign-in; once confirmed, the next start does not show it. */
+    /** The changelog shows after sign-in; once confirmed, the next start does not show it. */
     @Test
     public void changelogShowsOnce() throws Exception {
         ActivityController<MainActivity> first = App.signedIn(App.LOGIN);

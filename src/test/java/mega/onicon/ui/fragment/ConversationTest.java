@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 the chat, J23 quick messages, J24 operators and invite, J25 ban. */
+/** The chat, quick messages, operators and invite, ban. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 
@@ -125,7 +125,7 @@ public class ConversationTest {
                 .findFragmentByTag(InviteOperatorFragment.class.getName())).getDialog();
     }
 
-    /** J24; only colleagues who are online are offered. */
+    /** Only colleagues who are online are offered. */
     @Test
     public void inviteColleagueFromOperatorsSheet() {
         ConversationFragment chat = chat(activity, visitor);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the conversations page, J21 closing a conversation and undoing it. */
+/** The conversations page, closing a conversation and undoing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 

@@ -21,7 +21,7 @@ import mega.onicon.ui.fragment.tertiary.OperatorInfoFragment;
 import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertEquals;
 
-/** J26 the operators page grouped by site and the operator info sheet. */
+/** The operators page grouped by site and the operator info sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorsTest {
 

@@ -17,7 +17,7 @@ import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27 the sites screen, switching a site off and on. */
+/** The sites screen, switching a site off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest {
 

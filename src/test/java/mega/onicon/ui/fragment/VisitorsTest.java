@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 the visitors page and its filter, J19 the visitor info sheet. */
+/** The visitors page and its filter, and the visitor info sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 
@@ -56,7 +56,7 @@ public class VisitorsTest {
         return ((Toolbar) App.field(activity.getSupportFragmentManager().findFragmentById(R.id.main_content), "toolbarView")).getMenu();
     }
 
-    /** J18; the filters calls, mine and taken. */
+    /** The visitors filters: calls, mine and taken. */
     @Test
     public void visitorsPageFiltersAndOpensChat() {
         RecyclerView list = App.field(page(activity, VisitorsFragment.class), "visitorsView");
@@ -91,7 +91,7 @@ public class VisitorsTest {
         App.waitUntil("all taken", () -> again.getAdapter().getItemCount() == 2);
     }
 
-    /** J18: a visitor who opens a page without a title is shown on that page. */
+    /** A visitor who opens a page without a title is shown on that page. */
     @Test
     public void visitorOpensAPageWithoutTitle() {
         RecyclerView list = App.field(page(activity, VisitorsFragment.class), "visitorsView");
@@ -103,7 +103,7 @@ public class VisitorsTest {
         assertNull(onicon(activity).getUser(visitor).getLastUrlTitle());
     }
 
-    /** J19: the sheet of a visitor who left asks the server; its location opens in a maps app. */
+    /** The sheet of a visitor who left asks the server; its location opens in a maps app. */
     @Test
     public void infoSheetAsksServerForVisitorWhoLeft() {
         ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.MapActivity");
@@ -129,7 +129,7 @@ public class VisitorsTest {
         assertEquals("geo:0,0?q=Berlin", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** J18: the screen made again (a rotation) while the sites' visitors are still counted ends the progress on the new screen. */
+    /** The screen made again (a rotation) while the sites' visitors are still counted ends the progress on the new screen. */
     @Test
     public void rotationWhileCountingEndsProgressOnNewScreen() {
         // The presenter's worker is held busy, as on a slow device, until the new screen has its view.

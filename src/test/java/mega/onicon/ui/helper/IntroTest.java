@@ -22,7 +22,7 @@ import mega.onicon.ui.activity.MainActivity;
 import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertTrue;
 
-/** J37 the first-run drawer and the intro hints. */
+/** The first-run drawer and the intro hints. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

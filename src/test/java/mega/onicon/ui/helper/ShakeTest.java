@@ -21,7 +21,7 @@ import static mega.onicon.testing.WorkWithVisitors.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 shake to take the oldest waiting call. */
+/** Shake to take the oldest waiting call. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 

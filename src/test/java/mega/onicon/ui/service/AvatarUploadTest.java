@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the avatar is picked and cropped on the profile screen and uploaded by BackgroundProcessService. */
+/** The avatar is picked and cropped on the profile screen and uploaded by BackgroundProcessService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AvatarUploadTest.JobWork.class)
 public class AvatarUploadTest {
@@ -95,7 +95,7 @@ public class AvatarUploadTest {
         App.waitUntil("new avatar", () -> onicon.getProfile().getOperatorData().getAvatarUri("").endsWith("modified=" + modified));
     }
 
-    /** A crop error is shown; a failed upload notifies, and its tap queues the upload again (S8). */
+    /** A crop error is shown; a failed upload notifies, and its tap queues the upload again. */
     @Test
     public void cropErrorIsShownAndFailedUploadRetriesOnTap() throws Exception {
         pickAndCrop();

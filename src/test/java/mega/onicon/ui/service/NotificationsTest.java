@@ -38,7 +38,7 @@ public class NotificationsTest {
         mega.onicon.testing.Background.quit(main);
     }
 
-    /** J38 (and S7): each visitor's message push notifies under that visitor; its tap opens that visitor's conversation. */
+    /** Each visitor's message push notifies under that visitor; its tap opens that visitor's conversation. */
     @Test
     public void messagePushNotifiesAndTapOpensThatConversation() {
         String first = visitorInDialog();
@@ -54,7 +54,7 @@ public class NotificationsTest {
         App.waitUntil("conversation", () -> first.equals(conversation(main)));
     }
 
-    /** J39: a visitor's call push notifies; its tap opens that visitor's conversation. */
+    /** A visitor's call push notifies; its tap opens that visitor's conversation. */
     @Test
     public void callPushNotifiesAndTapOpensConversation() {
         String visitor = arrive(App.SHOP);
@@ -67,7 +67,7 @@ public class NotificationsTest {
         App.waitUntil("conversation", () -> visitor.equals(conversation(main)));
     }
 
-    /** J39 over the socket: the call notification goes when the calling visitor leaves. */
+    /** Over the socket: the call notification goes when the calling visitor leaves. */
     @Test
     public void callNotificationEndsWhenVisitorLeaves() {
         String visitor = arrive(App.SHOP);
@@ -77,7 +77,7 @@ public class NotificationsTest {
         App.waitUntil("call gone", () -> notification(NotificationsHelper.Type.CALL.ordinal()) == null);
     }
 
-    /** J40: a colleague's invitation push notifies; its tap opens the conversation. */
+    /** A colleague's invitation push notifies; its tap opens the conversation. */
     @Test
     public void invitationPushNotifiesAndTapOpensConversation() {
         String visitor = arrive(App.SHOP);
@@ -91,7 +91,7 @@ public class NotificationsTest {
         App.waitUntil("conversation", () -> visitor.equals(conversation(main)));
     }
 
-    /** J40 over the socket: the operator's own invitation of a colleague notifies nobody here. */
+    /** Over the socket: the operator's own invitation of a colleague notifies nobody here. */
     @Test
     public void ownInvitationOfColleagueIsNotNotified() {
         String visitor = visitorInDialog();
@@ -100,7 +100,7 @@ public class NotificationsTest {
         assertNull(notification(NotificationsHelper.Type.INVITATION.ordinal()));
     }
 
-    /** J48: a colleague's invitation while the app is open offers a dialog whose Open shows the conversation. */
+    /** A colleague's invitation while the app is open offers a dialog whose Open shows the conversation. */
     @Test
     public void invitationInForegroundOffersConversation() {
         String visitor = arrive(App.SHOP);
@@ -111,7 +111,7 @@ public class NotificationsTest {
         App.waitUntil("conversation", () -> visitor.equals(conversation(main)));
     }
 
-    /** J41: an error push notifies once; its tap brings the app back, which reconnects and clears it. */
+    /** An error push notifies once; its tap brings the app back, which reconnects and clears it. */
     @Test
     public void errorPushNotifiesOnceAndTapReconnects() {
         asleep(main);
@@ -124,7 +124,7 @@ public class NotificationsTest {
         App.waitUntil("reconnected", () -> live(App.OPERATOR) && notification(NotificationsHelper.Type.ERROR.ordinal()) == null);
     }
 
-    /** J41, J15: a sign-in elsewhere while the app is in the background notifies instead of the dialog. */
+    /** A sign-in elsewhere while the app is in the background notifies instead of the dialog. */
     @Test
     public void doubleLoginInBackgroundNotifies() {
         main.pause().stop();

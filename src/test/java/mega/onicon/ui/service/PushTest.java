@@ -44,7 +44,7 @@ public class PushTest {
         mega.onicon.testing.Background.quit(main);
     }
 
-    /** J43: once initialized the app registers its FCM token and device id. */
+    /** Once initialized the app registers its FCM token and device id. */
     @Test
     public void registersTokenOnInitialization() {
         App.waitUntil("registered", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
@@ -53,7 +53,7 @@ public class PushTest {
         assertEquals(preferences.getDeviceId(), registration.get("device_id").getAsString());
     }
 
-    /** J44: a token that Firebase refreshes is saved and registered for this operator and device at once. */
+    /** A token that Firebase refreshes is saved and registered for this operator and device at once. */
     @Test
     public void refreshedTokenIsRegistered() {
         App.waitUntil("registered", () -> json("/state").getAsJsonObject("push_tokens").has(token()));
@@ -67,7 +67,7 @@ public class PushTest {
         assertEquals("refreshed-token", preferences.getGcmToken());
     }
 
-    /** J42: a ping push is answered by pushPong with the token and device id. */
+    /** A ping push is answered by pushPong with the token and device id. */
     @Test
     public void pingPushIsAnsweredByPong() {
         asleep(main);
@@ -79,7 +79,7 @@ public class PushTest {
         assertEquals(preferences.getDeviceId(), pong.get("device_id").getAsString());
     }
 
-    /** J42: a push without the app's payload (such as a console message) is skipped, and the service finishes it. */
+    /** A push without the app's payload (such as a console message) is skipped, and the service finishes it. */
     @Test
     public void pushWithoutPayloadIsSkipped() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), OniconGcmListenerService.class).putExtra("message", "Hello");
@@ -87,7 +87,7 @@ public class PushTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** J42, J41: a state push is kept; set offline, the operator gets no error notification. */
+    /** A state push is kept; set offline, the operator gets no error notification. */
     @Test
     public void offlineStatePushSilencesErrorNotifications() {
         asleep(main);
@@ -98,7 +98,7 @@ public class PushTest {
         assertNull(notification(NotificationsHelper.Type.ERROR.ordinal()));
     }
 
-    /** J42, J29: a logout push in the background sets the exit flag, later pushes are ignored, and the app quits offline. */
+    /** A logout push in the background sets the exit flag, later pushes are ignored, and the app quits offline. */
     @Test
     public void logoutPushStopsLaterPushes() {
         String visitor = visitorInDialog();
