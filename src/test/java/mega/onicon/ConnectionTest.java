@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.dialog.ChangeStatusFragment;
 import mega.onicon.ui.fragment.dialog.DoubleAuthErrorFragment;
@@ -40,13 +41,13 @@ public class ConnectionTest {
 
     @Before
     public void signIn() throws Exception {
-        main = mega.onicon.testing.Background.started();
+        main = Background.started();
         onicon = App.field(main.get(), "onicon");
     }
 
     @After
     public void quit() {
-        mega.onicon.testing.Background.quit(main);
+        Background.quit(main);
     }
 
     /**

@@ -112,7 +112,7 @@ public class VisitorsTest {
         geo.addDataScheme("geo");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(maps);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(maps, geo);
-        String visitor = mega.onicon.testing.Background.json("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
+        String visitor = Background.json("/visitor/arrive?site=" + App.SHOP + "&geo=Berlin&url="
                 + "http%3A%2F%2Fshop.example.com%2Fcart").get("visitor_id").getAsString();
         ConversationFragment chat = chat(activity, visitor);
         App.control("/visitor/leave?visitor=" + visitor);

@@ -35,6 +35,7 @@ import java.util.List;
 import mega.onicon.R;
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.activity.ProfileActivity;
 import mega.onicon.ui.helper.NotificationsHelper;
@@ -71,7 +72,7 @@ public class AvatarUploadTest {
     @Before
     public void openProfile() throws Exception {
         JobWork.queued.clear();
-        main = mega.onicon.testing.Background.started();
+        main = Background.started();
         onicon = App.field(main.get(), "onicon");
         MainActivity.NavHolder nav = App.field(main.get(), "nav");
         nav.navHeaderWrapper.performClick();
@@ -80,7 +81,7 @@ public class AvatarUploadTest {
 
     @After
     public void quit() {
-        mega.onicon.testing.Background.quit(main);
+        Background.quit(main);
     }
 
     @Test

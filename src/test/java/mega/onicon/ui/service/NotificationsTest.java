@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import mega.onicon.R;
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.dialog.InvitationFragment;
 import mega.onicon.ui.helper.NotificationsHelper;
@@ -35,7 +36,7 @@ public class NotificationsTest {
 
     @After
     public void quit() {
-        mega.onicon.testing.Background.quit(main);
+        Background.quit(main);
     }
 
     /** Each visitor's message push notifies under that visitor; its tap opens that visitor's conversation. */

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.helper.NotificationsHelper;
 import mega.onicon.ui.helper.PreferencesHelper;
@@ -41,7 +42,7 @@ public class PushTest {
 
     @After
     public void quit() {
-        mega.onicon.testing.Background.quit(main);
+        Background.quit(main);
     }
 
     /** Once initialized the app registers its FCM token and device id. */
