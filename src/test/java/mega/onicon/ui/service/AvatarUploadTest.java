@@ -35,6 +35,7 @@ import java.util.List;
 import mega.onicon.R;
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
+import mega.onicon.testing.Background;
 import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.activity.ProfileActivity;
 import mega.onicon.ui.helper.NotificationsHelper;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the avatar is picked and cropped on the profile screen and uploaded by BackgroundProcessService. */
+/** The avatar is picked and cropped on the profile screen and uploaded by BackgroundProcessService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AvatarUploadTest.JobWork.class)
 public class AvatarUploadTest {
@@ -71,7 +72,7 @@ public class AvatarUploadTest {
     @Before
     public void openProfile() throws Exception {
         JobWork.queued.clear();
-        main = mega.onicon.testing.Background.started();
+        main = Background.started();
         onicon = App.field(main.get(), "onicon");
         MainActivity.NavHolder nav = App.field(main.get(), "nav");
         nav.navHeaderWrapper.performClick();
@@ -80,7 +81,7 @@ public class AvatarUploadTest {
 
     @After
     public void quit() {
-        mega.onicon.testing.Background.quit(main);
+        Background.quit(main);
     }
 
     @Test
@@ -95,7 +96,7 @@ public class AvatarUploadTest {
         App.waitUntil("new avatar", () -> onicon.getProfile().getOperatorData().getAvatarUri("").endsWith("modified=" + modified));
     }
 
-    /** A crop error is shown; a failed upload notifies, and its tap queues the upload again (S8). */
+    /** A crop error is shown; a failed upload notifies, and its tap queues the upload again. */
     @Test
     public void cropErrorIsShownAndFailedUploadRetriesOnTap() throws Exception {
         pickAndCrop();
