@@ -234,20 +234,20 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
             nav.navHeaderLayout.setVisibility(View.VISIBLE);
             nav.navHeaderProgress.setVisibility(View.INVISIBLE);
         } else {
-            // An empty list keeps the header hidden and shows an error with the same code 1 used
+            // An empty list keeps the header hidden and shows an error with the same code used
             // when loading instances fails.
-            showErrorDialog(1, R.string.error_no_onicon_instances);
+            showErrorDialog(RxMainActivityPresenter.ERROR_INSTANCES_CODE, R.string.error_no_onicon_instances);
         }
     }
 
     @Override
     public void displayInstancesThrowable(Throwable throwable) {
-        showErrorDialog(throwable, 1, R.string.error_cabinet_instances);
+        showErrorDialog(throwable, RxMainActivityPresenter.ERROR_INSTANCES_CODE, R.string.error_cabinet_instances);
     }
 
     @Override
     public void displayProfileThrowable(Throwable throwable) {
-        showErrorDialog(throwable, 2, R.string.error_profile_loading);
+        showErrorDialog(throwable, RxMainActivityPresenter.ERROR_PROFILE_CODE, R.string.error_profile_loading);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         // Runs only on the first load. If a fragment is already current, it is kept; otherwise the
         // first menu entry is selected.
         if (dispatcher.getCurrentFragment() == null) {
-            onNavigationItemSelected(navigationView.getMenu().getItem(0));
+            onNavigationItemSelected(navigationView.getMenu().getItem(DEFAULT_NAV_POS));
         }
     }
 
