@@ -163,7 +163,7 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
     @Override
     public void initActionBar(int toolbarId) {
         // The id must refer to a Toolbar in the current layout, or the cast throws.
-        initActionBar(((Toolbar) findViewById(toolbarId)));
+        initActionBar((Toolbar) findViewById(toolbarId));
     }
 
     @Override
@@ -654,17 +654,16 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         // Top padding equal to the status bar height keeps the header content below the status
         // bar.
         nav.navHeaderWrapper.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
-        final MainActivity activity = this;
         // Negative positions mean nothing is selected, so they are filtered out. Each selection is
         // stored under KEY_INSTANCE_POS before the instance goes to the presenter, so the next
         // displayInstances call can restore it.
         instanceSubscription = RxAdapterView.itemSelections(nav.navInstanceView)
-                .filter(integer -> integer >= 0)
-                .map(integer -> {
+                .filter(position -> position >= 0)
+                .map(position -> {
                     Logger.d("Ha Ha Ha !!!!!!");
-                    activity.session.getPreferences().edit().putInt(KEY_INSTANCE_POS, integer).apply();
+                    session.getPreferences().edit().putInt(KEY_INSTANCE_POS, position).apply();
                     Logger.d("Ha Ha Ha 222 !!!!!!");
-                    return (CabinetInstance) nav.navInstanceView.getItemAtPosition(integer);
+                    return (CabinetInstance) nav.navInstanceView.getItemAtPosition(position);
                 })
                 .subscribe(cabinetInstance -> {
                     Logger.d("Ha Ha Ha 3 !!!!!!");
