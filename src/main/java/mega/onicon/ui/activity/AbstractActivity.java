@@ -40,12 +40,10 @@ public abstract class AbstractActivity<T extends RxAbstractPresenter> extends Nu
 
         // With no declared factory, nothing is wrapped and presenters are not injected here.
         if (factory != null) {
-            AbstractActivity<T> activity = this;
-
             // Wrap the declared factory so each new presenter gets injected
             setPresenterFactory(() -> {
                 T presenter = factory.createPresenter();
-                activity.componentDelegate.inject(presenter);
+                componentDelegate.inject(presenter);
                 return presenter;
             });
         }

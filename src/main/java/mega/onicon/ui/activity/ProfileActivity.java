@@ -80,16 +80,14 @@ public class ProfileActivity extends AbstractActivity<RxProfileActivityPresenter
         ViewUtils.tint(R.color.grey_600, emailIcon);
         ViewUtils.tint(R.color.grey_600, ipIcon);
 
-        ProfileActivity activity = this;
-
         // Hide the avatar once the content scrolls away from the top, show it again on return
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldX, oldY) -> {
             // Only crossing the top edge animates. Example: oldY 0 to scrollY 12 hides, 12 to 40
             // does nothing, and 40 to 0 shows.
             if (oldY == 0 && scrollY > 0) {
-                AnimUtils.hideScale(activity.avatarView);
+                AnimUtils.hideScale(avatarView);
             } else if (oldY > 0 && scrollY == 0) {
-                AnimUtils.showScale(activity.avatarView);
+                AnimUtils.showScale(avatarView);
             }
         });
     }
@@ -169,11 +167,9 @@ public class ProfileActivity extends AbstractActivity<RxProfileActivityPresenter
     }
 
     private void processAvatarSource(Uri data) {
-        ProfileActivity activity = this;
-
         // Posted to the main looper, so the presenter call runs on a later loop pass and not
         // inside onActivityResult.
-        handler.post(() -> activity.getPresenter().processAvatarSource(data));
+        handler.post(() -> getPresenter().processAvatarSource(data));
     }
 
     private void processAvatarResult(Uri data) {

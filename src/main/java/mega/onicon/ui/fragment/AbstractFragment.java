@@ -45,15 +45,13 @@ public abstract class AbstractFragment<P extends RxAbstractPresenter> extends Fr
 
         // With no @RequiresPresenter there is no factory, and nothing is wrapped.
         if (factory != null) {
-            AbstractFragment<P> fragment = this;
-
             // Wrap the declared factory so each new presenter gets injected. A presenter asked for
             // before onActivityCreated (onSaveInstanceState creates one) builds the component
             // first.
             setPresenterFactory(() -> {
                 P presenter = factory.createPresenter();
-                fragment.initInjector();
-                fragment.componentDelegate.inject(presenter);
+                initInjector();
+                componentDelegate.inject(presenter);
                 return presenter;
             });
         }
