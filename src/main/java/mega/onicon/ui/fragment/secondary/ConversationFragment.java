@@ -166,7 +166,7 @@ public class ConversationFragment extends AbstractSecondaryFragment<RxConversati
         }
 
         // The indicator stays for 5000 ms after the last typing event.
-        userTypingView.postDelayed(userTypingHideAction = this::hideUserTyping, 5000);
+        userTypingView.postDelayed(userTypingHideAction = this::hideUserTyping, Onicon.USER_TYPING_TIMEOUT);
     }
 
     @Override
