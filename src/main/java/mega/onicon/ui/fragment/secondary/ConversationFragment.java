@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -277,8 +276,7 @@ public class ConversationFragment extends AbstractSecondaryFragment<RxConversati
 
         messagesView.setLayoutManager(layoutManager);
 
-        ImageView[] sendViews = {sendButton};
-        ViewUtils.tint(R.color.primary_accent, sendViews);
+        ViewUtils.tint(R.color.primary_accent, sendButton);
     }
 
     @Override

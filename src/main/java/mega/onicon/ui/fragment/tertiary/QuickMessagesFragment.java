@@ -49,8 +49,7 @@ public class QuickMessagesFragment extends AbstractBottomSheetFragment<RxQuickMe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_quick_messages, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quick_messages, container, false);
     }
 
     @Override

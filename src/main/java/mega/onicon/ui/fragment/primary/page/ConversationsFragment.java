@@ -1,6 +1,5 @@
 package mega.onicon.ui.fragment.primary.page;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -8,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,10 +99,7 @@ public class ConversationsFragment extends AbstractFragment<RxConversationsFragm
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
-		Activity activity = getActivity();
-		MenuInflater inflater = activity.getMenuInflater();
-
-		inflater.inflate(R.menu.conversations_context, menu);
+		getActivity().getMenuInflater().inflate(R.menu.conversations_context, menu);
 	}
 
 	@Override
