@@ -52,26 +52,26 @@ public class SitesOperatorsAdapter extends SimpleRecyclerViewAdapter<SitesOperat
         if (holder instanceof HeaderViewHolder) {
             Header header = (Header) row;
             // The root view of the header layout must itself be a TextView.
-            TextView header_site = (TextView) holder.itemView;
-            header_site.setText(header.site.getUrlReadable());
+            TextView siteView = (TextView) holder.itemView;
+            siteView.setText(header.site.getUrlReadable());
 
         } else {
             Operator operator = ((Item) row).operator;
-            ItemViewHolder item_holder = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
             // 0 = offline, 1 = online, 2 = invisible
             switch (operator.getState()) {
                 case 0:
-                    item_holder.avatarView.setBorderColorResource(R.color.state_offline_dark);
-                    item_holder.stateView.setImageResource(R.drawable.state_offline);
+                    itemHolder.avatarView.setBorderColorResource(R.color.state_offline_dark);
+                    itemHolder.stateView.setImageResource(R.drawable.state_offline);
                     break;
                 case 1:
-                    item_holder.avatarView.setBorderColorResource(R.color.state_online_dark);
-                    item_holder.stateView.setImageResource(R.drawable.state_online);
+                    itemHolder.avatarView.setBorderColorResource(R.color.state_online_dark);
+                    itemHolder.stateView.setImageResource(R.drawable.state_online);
                     break;
                 case 2:
-                    item_holder.avatarView.setBorderColorResource(R.color.state_invisible_dark);
-                    item_holder.stateView.setImageResource(R.drawable.state_invisible);
+                    itemHolder.avatarView.setBorderColorResource(R.color.state_invisible_dark);
+                    itemHolder.stateView.setImageResource(R.drawable.state_invisible);
                     break;
                 // For any other state, the border and icon are left unchanged, so a recycled
                 // holder keeps the previous operator's look.
@@ -79,13 +79,13 @@ public class SitesOperatorsAdapter extends SimpleRecyclerViewAdapter<SitesOperat
                     break;
             }
 
-            item_holder.nameView.setText(operator.toString());
-            item_holder.emailView.setText(operator.getEmail());
+            itemHolder.nameView.setText(operator.toString());
+            itemHolder.emailView.setText(operator.getEmail());
 
             // The avatar address is built from a base string resource.
             String avatarUrl = operator.getAvatarUri(holder.itemView.getContext().getString(R.string._avatar_url));
             // Loading into a recycled view replaces any earlier Glide request for that same view.
-            Glide.with(context).load(avatarUrl).into(item_holder.avatarView);
+            Glide.with(context).load(avatarUrl).into(itemHolder.avatarView);
         }
 
     }
