@@ -17,7 +17,7 @@ import mega.onicon.R;
 public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
-  private View view2131296497;
+  private View avatarImageView;
 
   public ProfileActivity_ViewBinding(ProfileActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.toolbarView = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarView'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.profile_image_avatar, "field 'avatarView' and method 'onAvatarClick'");
     target.avatarView = Utils.castView(view, R.id.profile_image_avatar, "field 'avatarView'", CircleImageView.class);
-    view2131296497 = view;
+    avatarImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.ipIcon = null;
     target.scrollView = null;
 
-    view2131296497.setOnClickListener(null);
-    view2131296497 = null;
+    avatarImageView.setOnClickListener(null);
+    avatarImageView = null;
   }
 }

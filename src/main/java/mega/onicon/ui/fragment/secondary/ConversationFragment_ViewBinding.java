@@ -19,9 +19,9 @@ import mega.onicon.R;
 public class ConversationFragment_ViewBinding implements Unbinder {
   private ConversationFragment target;
 
-  private View view2131296328;
+  private View quickMessagesButtonView;
 
-  private View view2131296329;
+  private View sendButtonView;
 
   public ConversationFragment_ViewBinding(final ConversationFragment target, View source) {
     this.target = target;
@@ -35,21 +35,21 @@ public class ConversationFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.conversation_button_quick_messages, "field 'quickMessagesView' and method 'onButtonQuickMessagesClick'");
     target.quickMessagesView = Utils.castView(view, R.id.conversation_button_quick_messages, "field 'quickMessagesView'", ImageButton.class);
     // Kept so unbind can detach the click listener.
-    view2131296328 = view;
+    quickMessagesButtonView = view;
     // The debouncing listener ignores further clicks until its posted reset runs on the main
     // thread, so a fast double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onButtonQuickMessagesClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.conversation_button_send, "field 'sendButton' and method 'onButtonSendClick'");
     target.sendButton = Utils.castView(view, R.id.conversation_button_send, "field 'sendButton'", ImageButton.class);
-    view2131296329 = view;
+    sendButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onButtonSendClick();
       }
     });
@@ -75,9 +75,9 @@ public class ConversationFragment_ViewBinding implements Unbinder {
     target.userTypingView = null;
 
     // Removing the listeners stops these views from calling into the fragment after unbinding.
-    view2131296328.setOnClickListener(null);
-    view2131296328 = null;
-    view2131296329.setOnClickListener(null);
-    view2131296329 = null;
+    quickMessagesButtonView.setOnClickListener(null);
+    quickMessagesButtonView = null;
+    sendButtonView.setOnClickListener(null);
+    sendButtonView = null;
   }
 }

@@ -39,7 +39,7 @@ public class UserOperatorsFragment_ViewBinding implements Unbinder {
         // invite dialogs.
         inviteOperatorButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onInviteOperatorClick();
             }
         });
