@@ -85,14 +85,14 @@ public class OniconGcmListenerService extends FirebaseMessagingService {
 
 
         // Null when the push carries no payload; the parse below then reports a wrong format.
-        String flow = data.get("default");
+        String payload = data.get("default");
 
         FlagPacket packet;
 
         try {
-            packet = gson.fromJson(flow, FlagPacket.class);
+            packet = gson.fromJson(payload, FlagPacket.class);
             if (packet == null) {
-                throw new RuntimeException(String.format("Wrong packet format. Payload: %s", flow));
+                throw new RuntimeException(String.format("Wrong packet format. Payload: %s", payload));
             }
             switch (packet.getFlag()){
                 case PING:
@@ -100,23 +100,23 @@ public class OniconGcmListenerService extends FirebaseMessagingService {
                     break;
 
                 case S_MESSAGE_RECEIVE:
-                    processMessage(gson.fromJson(flow, MessageReceivePacket.class));
+                    processMessage(gson.fromJson(payload, MessageReceivePacket.class));
                     break;
 
                 case S_USER_UPDATE:
-                    processUserUpdate(gson.fromJson(flow, UserUpdatePacket.class));
+                    processUserUpdate(gson.fromJson(payload, UserUpdatePacket.class));
                     break;
 
                 case S_OPERATOR_INVITE:
-                    processOperatorInvite(gson.fromJson(flow, OperatorInvitePacket.class));
+                    processOperatorInvite(gson.fromJson(payload, OperatorInvitePacket.class));
                     break;
 
                 case S_OPERATOR_STATE:
-                    processOperatorState(gson.fromJson(flow, OperatorStatePacket.class));
+                    processOperatorState(gson.fromJson(payload, OperatorStatePacket.class));
                     break;
 
                 case S_LOGOUT:
-                    processLogout(gson.fromJson(flow, LogoutPacket.class));
+                    processLogout(gson.fromJson(payload, LogoutPacket.class));
                     break;
 
 
