@@ -23,7 +23,7 @@ public class SnackbarUtils {
 		// An indefinite error stays on screen until it is dismissed, for example by hide().
 		Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
 
-		TextView textView = (TextView) snackbar.getView().findViewById(TEXT_ID);
+		TextView textView = snackbar.getView().findViewById(TEXT_ID);
 		textView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.state_error));
 
 		snackbarRef = new WeakReference<>(snackbar);
@@ -39,7 +39,7 @@ public class SnackbarUtils {
 	public static Snackbar buildSuccess(View view, String message) {
 		Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
 
-		TextView textView = (TextView) snackbar.getView().findViewById(TEXT_ID);
+		TextView textView = snackbar.getView().findViewById(TEXT_ID);
 		textView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.state_success));
 
 		snackbarRef = new WeakReference<>(snackbar);
