@@ -163,7 +163,7 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
     @Override
     public void initActionBar(int toolbarId) {
         // The id must refer to a Toolbar in the current layout, or the cast throws.
-        initActionBar(((Toolbar) findViewById(toolbarId)));
+        initActionBar((Toolbar) findViewById(toolbarId));
     }
 
     @Override
@@ -234,20 +234,20 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
             nav.navHeaderLayout.setVisibility(View.VISIBLE);
             nav.navHeaderProgress.setVisibility(View.INVISIBLE);
         } else {
-            // An empty list keeps the header hidden and shows an error with the same code 1 used
+            // An empty list keeps the header hidden and shows an error with the same code used
             // when loading instances fails.
-            showErrorDialog(1, R.string.error_no_onicon_instances);
+            showErrorDialog(RxMainActivityPresenter.ERROR_INSTANCES_CODE, R.string.error_no_onicon_instances);
         }
     }
 
     @Override
     public void displayInstancesThrowable(Throwable throwable) {
-        showErrorDialog(throwable, 1, R.string.error_cabinet_instances);
+        showErrorDialog(throwable, RxMainActivityPresenter.ERROR_INSTANCES_CODE, R.string.error_cabinet_instances);
     }
 
     @Override
     public void displayProfileThrowable(Throwable throwable) {
-        showErrorDialog(throwable, 2, R.string.error_profile_loading);
+        showErrorDialog(throwable, RxMainActivityPresenter.ERROR_PROFILE_CODE, R.string.error_profile_loading);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         // Runs only on the first load. If a fragment is already current, it is kept; otherwise the
         // first menu entry is selected.
         if (dispatcher.getCurrentFragment() == null) {
-            onNavigationItemSelected(navigationView.getMenu().getItem(0));
+            onNavigationItemSelected(navigationView.getMenu().getItem(DEFAULT_NAV_POS));
         }
     }
 
@@ -654,17 +654,16 @@ public class MainActivity extends AbstractActivity<RxMainActivityPresenter>
         // Top padding equal to the status bar height keeps the header content below the status
         // bar.
         nav.navHeaderWrapper.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
-        final MainActivity activity = this;
         // Negative positions mean nothing is selected, so they are filtered out. Each selection is
         // stored under KEY_INSTANCE_POS before the instance goes to the presenter, so the next
         // displayInstances call can restore it.
         instanceSubscription = RxAdapterView.itemSelections(nav.navInstanceView)
-                .filter(integer -> integer >= 0)
-                .map(integer -> {
+                .filter(position -> position >= 0)
+                .map(position -> {
                     Logger.d("Ha Ha Ha !!!!!!");
-                    activity.session.getPreferences().edit().putInt(KEY_INSTANCE_POS, integer).apply();
+                    session.getPreferences().edit().putInt(KEY_INSTANCE_POS, position).apply();
                     Logger.d("Ha Ha Ha 222 !!!!!!");
-                    return (CabinetInstance) nav.navInstanceView.getItemAtPosition(integer);
+                    return (CabinetInstance) nav.navInstanceView.getItemAtPosition(position);
                 })
                 .subscribe(cabinetInstance -> {
                     Logger.d("Ha Ha Ha 3 !!!!!!");
