@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the install prompt and J11 the "authorization required" notification, whose sign-in lands on the main screen. */
+/** The install prompt and the "authorization required" notification, whose sign-in lands on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -18,7 +18,7 @@ import ru.galtetor.lib.gatekeeper.util.AccountUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** J9: the system authenticator hands AccountManager the master and the service tokens. */
+/** The system authenticator hands AccountManager the master and the service tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticatorTest {
 
@@ -51,7 +51,7 @@ public class AuthenticatorTest {
         assertNotEquals(master.accessToken, service.accessToken);
     }
 
-    /** Slip S13: what Session.invalidateToken leaves (no cached master token) must not end the session. */
+    /** What Session.invalidateToken leaves (no cached master token) must not end the session. */
     @Test
     public void serviceTokenAfterMasterInvalidated() throws Exception {
         accounts.invalidateToken(account, accounts.getMasterTokenType());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J8 of the sign-in screens, each from MainActivity's start against the stubs/ account server. */
+/** The sign-in screens, each from MainActivity's start against the stubs/ account server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -237,7 +237,7 @@ public class SignInTest {
         assertEquals(sms.getString("password"), shadowOf(recover).getResultIntent().getStringExtra(AccountManager.KEY_PASSWORD));
     }
 
-    /** J6: the SMS wait goes on after the screen is left and shown again; each wait, a resend's too, ends with confirm and resend usable. */
+    /** The SMS wait goes on after the screen is left and shown again; each wait, a resend's too, ends with confirm and resend usable. */
     @Test
     public void smsWaitGoesOnAfterLeavingAndEndsWithResend() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECEIVE_SMS);
