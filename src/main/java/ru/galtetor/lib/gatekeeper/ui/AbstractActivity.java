@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import ru.galtetor.lib.gatekeeper.api.ApiResponseException;
 import ru.galtetor.lib.gatekeeper.util.AccountUtils;
@@ -33,7 +34,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
  
     @Override
 	public void finish() {
-		finish(0);
+		finish(RESULT_CANCELED);
 	}
 
 	public void finish(int resultCode) {
@@ -116,7 +117,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	protected void processError(View root, Exception exc) {
 		String message = exc instanceof IOException ? getString(R.string.gk_error_network)
 				         : exc instanceof ApiResponseException ?
-										exc instanceof ApiResponseException && ((ApiResponseException)exc).getCode() == 403 ? getString(R.string.gk_error_credentials)
+										((ApiResponseException)exc).getCode() == HttpURLConnection.HTTP_FORBIDDEN ? getString(R.string.gk_error_credentials)
 								    								: getString(R.string.gk_error_auth, exc)
 				         : getString(R.string.gk_error, exc.getLocalizedMessage());
 		showError(root, message);
@@ -130,7 +131,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
 		if(pendingIntent != null) {
 			try {
-				pendingIntent.send(AbstractActivity.this, 0, new Intent().putExtra("KEY_AUTH_DATA", credentials));
+				pendingIntent.send(this, 0, new Intent().putExtra("KEY_AUTH_DATA", credentials));
 			}
 			catch (PendingIntent.CanceledException exc) {
 			}
