@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 
+import java.net.HttpURLConnection;
+
 import ru.galtetor.lib.gatekeeper.api.ApiResponseException;
 import ru.galtetor.lib.gatekeeper.ui.loader.PasswordConfirmLoader;
 import ru.galtetor.lib.gatekeeper.ui.loader.PasswordRecoverLoader;
@@ -131,8 +133,8 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 			if(cause != null) {
 					 int code = cause.getCode();
 					 switch (code) {
-								case 400: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
-								case 403: showError(form, getString(R.string.gk_error_password_confirmation)); break;
+								case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
+								case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_password_confirmation)); break;
 									  default: processError(form, cause);
 					 }
 			}
@@ -294,9 +296,9 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 			if(cause != null) {
 	 					 int code = cause.getCode();
 	 					 switch (code) {
-	 					 	     case 400: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
-	 					 	     case 403: showError(form, getString(R.string.gk_error_invalid_phone)); break;
-	 					 	     case 409: tryResendPassword(); break;
+	 					 	     case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
+	 					 	     case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_invalid_phone)); break;
+	 					 	     case HttpURLConnection.HTTP_CONFLICT: tryResendPassword(); break;
 	 					 	     default : processError(form, cause);
 	 					 }
 			}
