@@ -326,18 +326,18 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 	
 	protected void initViews() {
 
-		requestPasswordButton =(ActionProcessButton) findViewById(R.id.button_request_password);
-		confirmPasswordButton =(ActionProcessButton) findViewById(R.id.button_confirm_password);
-		phoneInputLayout      = (TextInputLayout)  findViewById(R.id.input_phone_layout);
-		passwordInputLayout   = (TextInputLayout)  findViewById(R.id.input_password_layout);
+		requestPasswordButton = findViewById(R.id.button_request_password);
+		confirmPasswordButton = findViewById(R.id.button_confirm_password);
+		phoneInputLayout      = findViewById(R.id.input_phone_layout);
+		passwordInputLayout   = findViewById(R.id.input_password_layout);
 		 
-		smsProgress           = (ProgressBar)      findViewById(R.id.sms_progress);
-		progressHolder        =                    findViewById(R.id.sms_progress_holder);
-		passwordConfirmHolder =                    findViewById(R.id.password_confirm_holder);
-		title                 = (TextView)         findViewById(R.id.title);
+		smsProgress           = findViewById(R.id.sms_progress);
+		progressHolder        = findViewById(R.id.sms_progress_holder);
+		passwordConfirmHolder = findViewById(R.id.password_confirm_holder);
+		title                 = findViewById(R.id.title);
 		
-		phoneInput = (EditText) findViewById(R.id.input_phone);
-		passwordInput = (EditText) findViewById(R.id.input_password);
+		phoneInput = findViewById(R.id.input_phone);
+		passwordInput = findViewById(R.id.input_password);
         phoneInput.addTextChangedListener(phoneTextWatcher = new ErrorTextWatcher(phoneInputLayout));
         phoneInput.addTextChangedListener(phoneFormatWatcher = new PhoneNumberFormattingTextWatcher());
     	passwordInput.addTextChangedListener(passwordTextWatcher = new ErrorTextWatcher(passwordInputLayout));
@@ -354,7 +354,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
     			tryConfirmPassword();
     		}});    	
 
-    	resendPasswordButton =(ActionProcessButton) findViewById(R.id.button_resend_password);
+    	resendPasswordButton = findViewById(R.id.button_resend_password);
     	resendPasswordButton.setOnClickListener(new View.OnClickListener() {
     		@Override public void onClick(final View v) {
     			tryResendPassword();

@@ -234,16 +234,16 @@ public class AuthenticatorActivity extends AbstractActivity
 
 	private void initViews()
 	{
-		loginInput = (EditText) findViewById(R.id.input_login);
-		passwordInput = (EditText) findViewById(R.id.input_password);
+		loginInput = findViewById(R.id.input_login);
+		passwordInput = findViewById(R.id.input_password);
 
-		loginInputLayout = (TextInputLayout) findViewById(R.id.input_login_layout);
-		passwordInputLayout = (TextInputLayout) findViewById(R.id.input_password_layout);
+		loginInputLayout = findViewById(R.id.input_login_layout);
+		passwordInputLayout = findViewById(R.id.input_password_layout);
 
-		signInButton = (ActionProcessButton) findViewById(R.id.button_sign_in);
+		signInButton = findViewById(R.id.button_sign_in);
 
-		inputTypePhone = (ImageButton) findViewById(R.id.input_type_phone);
-		inputTypeEmail = (ImageButton) findViewById(R.id.input_type_email);
+		inputTypePhone = findViewById(R.id.input_type_phone);
+		inputTypeEmail = findViewById(R.id.input_type_email);
 
 		inputTypePhone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -273,7 +273,7 @@ public class AuthenticatorActivity extends AbstractActivity
 		});
 		signInButton.setMode(ActionProcessButton.Mode.ENDLESS);
 
-		Button signUpButton = (Button) findViewById(R.id.button_sign_up);
+		Button signUpButton = findViewById(R.id.button_sign_up);
 		signUpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -282,7 +282,7 @@ public class AuthenticatorActivity extends AbstractActivity
 			}
 		});
 
-		Button recoverPasswordButton = (Button) findViewById(R.id.button_recover_password);
+		Button recoverPasswordButton = findViewById(R.id.button_recover_password);
 		recoverPasswordButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)

@@ -256,7 +256,7 @@ public class GatekeeperActivity extends AbstractActivity
 		accountsLayout = findViewById(R.id.accounts_layout);
 		forkLayout = findViewById(R.id.fork_layout);
 
-		createAccountButton = (FloatingActionButton) findViewById(R.id.create_account_button);
+		createAccountButton = findViewById(R.id.create_account_button);
 		createAccountButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)
@@ -265,7 +265,7 @@ public class GatekeeperActivity extends AbstractActivity
 			}
 		});
 
-		listView = (ListView) findViewById(R.id.accounts_list);
+		listView = findViewById(R.id.accounts_list);
 		// Starts empty; initBehaviour fills it from the stored accounts.
 		listView.setAdapter(new AccountsAdapter(this, new ArrayList<Account>()));
 		listView.setEmptyView(findViewById(R.id.empty_holder));
@@ -278,7 +278,7 @@ public class GatekeeperActivity extends AbstractActivity
 			}
 		});
 
-		ActionProcessButton button = (ActionProcessButton) findViewById(R.id.button_sign_in);
+		ActionProcessButton button = findViewById(R.id.button_sign_in);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -287,7 +287,7 @@ public class GatekeeperActivity extends AbstractActivity
 			}
 		});
 
-		button = (ActionProcessButton) findViewById(R.id.button_sign_up);
+		button = findViewById(R.id.button_sign_up);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)

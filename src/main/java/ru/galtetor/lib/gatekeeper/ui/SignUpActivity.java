@@ -66,8 +66,8 @@ public class SignUpActivity extends AbstractPasswordRecoverActivity {
     protected void initViews() {
         super.initViews();
 
-        nameInput = (EditText)findViewById(R.id.input_name);
-        nameInputLayout = (TextInputLayout)findViewById(R.id.input_name_layout);
+        nameInput = findViewById(R.id.input_name);
+        nameInputLayout = findViewById(R.id.input_name_layout);
         if (nameInputLayout != null) {
             nameInputLayout.setVisibility(View.VISIBLE);
         }
