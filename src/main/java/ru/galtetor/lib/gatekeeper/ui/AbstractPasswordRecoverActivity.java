@@ -131,8 +131,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 			enableResend();
 			ApiResponseException cause = (ApiResponseException) data.getSerializable("exception");
 			if(cause != null) {
-					 int code = cause.getCode();
-					 switch (code) {
+					 switch (cause.getCode()) {
 								case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
 								case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_password_confirmation)); break;
 									  default: processError(form, cause);
@@ -152,8 +151,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 	}
 
 	protected void processSms(Bundle result) {
-		String hash = result.getString("hash");
-		setHash(hash);
+		setHash(result.getString("hash"));
 		if(isSmsPermissionGranted()) {
 			showSmsProgress();
 		}
@@ -294,8 +292,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
    
 			ApiResponseException cause = (ApiResponseException) data.getSerializable("exception");
 			if(cause != null) {
-	 					 int code = cause.getCode();
-	 					 switch (code) {
+	 					 switch (cause.getCode()) {
 	 					 	     case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
 	 					 	     case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_invalid_phone)); break;
 	 					 	     case HttpURLConnection.HTTP_CONFLICT: tryResendPassword(); break;
