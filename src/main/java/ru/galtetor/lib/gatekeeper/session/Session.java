@@ -292,17 +292,14 @@ final public class Session implements AccountProvider, TokenProvider {
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setCategory("err")
+                .setCategory(NotificationCompat.CATEGORY_ERROR)
                 .setTicker(title);
 
         if (wearableExtender != null) {
             builder.extend(wearableExtender);
         }
 
-        Notification notification = builder.build();
-
-
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
