@@ -45,7 +45,7 @@ public class CabinetInstallDialog extends DialogFragment implements DialogInterf
         final Bundle arguments = getArguments();
         final Intent intent = arguments.getParcelable("intent");
         // getInt returns 0 if the key is absent.
-        final Integer requestCode = arguments.getInt("request_code");
+        final int requestCode = arguments.getInt("request_code");
 
         getActivity().startActivityForResult(intent, requestCode);
     }

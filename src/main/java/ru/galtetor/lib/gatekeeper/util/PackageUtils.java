@@ -82,11 +82,11 @@ public final class PackageUtils {
         );
     }
 
-    public void showInstallDialog(FragmentActivity activity, Pair<Intent, Integer> code) {
+    public void showInstallDialog(FragmentActivity activity, Pair<Intent, Integer> intentPair) {
         final FragmentManager manager = activity.getSupportFragmentManager();
         // The tag check keeps a second dialog from stacking on one already shown.
         if (manager.findFragmentByTag(CabinetInstallDialog.TAG) == null) {
-            final CabinetInstallDialog installDialog = CabinetInstallDialog.newInstance(code);
+            final CabinetInstallDialog installDialog = CabinetInstallDialog.newInstance(intentPair);
             installDialog.show(manager, CabinetInstallDialog.TAG);
         }
     }
