@@ -80,16 +80,16 @@ public class Authenticator extends AbstractAccountAuthenticator {
 	}
 
 	private Token processMasterToken(final Account account, final AccountAuthenticatorResponse response) throws IOException, TokenException {
-		String token = accountUtils.getRefreshToken(account);
+		String refreshToken = accountUtils.getRefreshToken(account);
 
-		if(token == null) {
+		if(refreshToken == null) {
 			throw new TokenException(getResult(response, account));
 		}
 
 		_log("Refresh token will be used to update a master token");
 		Token result;
 		try {
-			result = oauth.refreshToken(token);
+			result = oauth.refreshToken(refreshToken);
 		} catch (ApiResponseException e) {
 			e.printStackTrace();
 			accountUtils.clearRefreshToken(account);
@@ -99,14 +99,14 @@ public class Authenticator extends AbstractAccountAuthenticator {
 	}
 
 	private Token processServiceToken(final Account account, final String tokenType, final AccountAuthenticatorResponse response) throws IOException, TokenException {
-		String token = accountUtils.getRefreshToken(account, tokenType);
+		String refreshToken = accountUtils.getRefreshToken(account, tokenType);
 
-		if(token != null) {
+		if(refreshToken != null) {
 
 			_log("Refresh token will be used to update a service token");
 
 			try {
-				return oauth.refreshToken(token);
+				return oauth.refreshToken(refreshToken);
 			} catch (ApiResponseException e) {
 				e.printStackTrace();
 				accountUtils.clearRefreshToken(account, tokenType);
@@ -126,9 +126,9 @@ public class Authenticator extends AbstractAccountAuthenticator {
 		}
 	}
 
-	private void _log(String msg, Object... prm) {
+	private void _log(String format, Object... args) {
 		if(Session.isDebug()) {
-			Log.d(TAG, String.format(msg, prm));
+			Log.d(TAG, String.format(format, args));
 		}
 	}
 
