@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parcelable instance record. The parcel layout is userInstanceId, instanceId, alias, name.
  */
-public class CabinetInstance implements android.os.Parcelable{
+public class CabinetInstance implements Parcelable{
 
     public final int userInstanceId;
     public final int instanceId;
@@ -75,7 +75,7 @@ public class CabinetInstance implements android.os.Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(userInstanceId);
         out.writeInt(instanceId);
         out.writeString(alias);
