@@ -23,8 +23,8 @@ public abstract class SmsPasswordBroadcastReceiver extends BroadcastReceiver {
             // Only the first PDU is parsed, so a password in a later part of a multipart message
             // is not matched.
             final SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])pdus[0], extras.getString("format"));
-            final Pattern p = Pattern.compile(context.getString(R.string._gk_sms_pattern));
-            final Matcher matcher = p.matcher(smsMessage.getMessageBody());
+            final Pattern pattern = Pattern.compile(context.getString(R.string._gk_sms_pattern));
+            final Matcher matcher = pattern.matcher(smsMessage.getMessageBody());
             // With no match, nothing is called.
             if (matcher.find()) processPassword(matcher.group(1));
         }
