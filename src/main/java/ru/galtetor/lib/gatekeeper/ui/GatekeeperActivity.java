@@ -109,7 +109,7 @@ public class GatekeeperActivity extends AbstractActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gk_activity_gatekeeper);
-		preferences = getSharedPreferences(GatekeeperActivity.this.getPackageName(), MODE_PRIVATE);
+		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		showPrivacyDialog();
 
 	}
