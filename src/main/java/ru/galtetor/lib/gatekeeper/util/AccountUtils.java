@@ -88,11 +88,11 @@ public class AccountUtils {
             // A bundle without a token, such as one carrying an intent, is treated as an invalid
             // token instead of prompting.
             if (!bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) throw new InvalidTokenException();
-            Token jsonToken = Token.from(bundle.getString(AccountManager.KEY_AUTHTOKEN));
+            Token token = Token.from(bundle.getString(AccountManager.KEY_AUTHTOKEN));
             // The token read back is stored again, which also rewrites its refresh token in user
             // data.
-            setToken(account, jsonToken);
-            return jsonToken;
+            setToken(account, token);
+            return token;
         } catch (OperationCanceledException | JSONException | AuthenticatorException e) {
             throw new InvalidTokenException(e);
         }
