@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 
+import java.net.HttpURLConnection;
+
 import ru.galtetor.lib.gatekeeper.api.ApiResponseException;
 import ru.galtetor.lib.gatekeeper.ui.loader.PasswordConfirmLoader;
 import ru.galtetor.lib.gatekeeper.ui.loader.PasswordRecoverLoader;
@@ -129,10 +131,9 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 			enableResend();
 			ApiResponseException cause = (ApiResponseException) data.getSerializable("exception");
 			if(cause != null) {
-					 int code = cause.getCode();
-					 switch (code) {
-								case 400: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
-								case 403: showError(form, getString(R.string.gk_error_password_confirmation)); break;
+					 switch (cause.getCode()) {
+								case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
+								case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_password_confirmation)); break;
 									  default: processError(form, cause);
 					 }
 			}
@@ -150,8 +151,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 	}
 
 	protected void processSms(Bundle result) {
-		String hash = result.getString("hash");
-		setHash(hash);
+		setHash(result.getString("hash"));
 		if(isSmsPermissionGranted()) {
 			showSmsProgress();
 		}
@@ -292,11 +292,10 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
    
 			ApiResponseException cause = (ApiResponseException) data.getSerializable("exception");
 			if(cause != null) {
-	 					 int code = cause.getCode();
-	 					 switch (code) {
-	 					 	     case 400: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
-	 					 	     case 403: showError(form, getString(R.string.gk_error_invalid_phone)); break;
-	 					 	     case 409: tryResendPassword(); break;
+	 					 switch (cause.getCode()) {
+	 					 	     case HttpURLConnection.HTTP_BAD_REQUEST: showError(form, getString(R.string.gk_error_invalid_phone_format)); break;
+	 					 	     case HttpURLConnection.HTTP_FORBIDDEN: showError(form, getString(R.string.gk_error_invalid_phone)); break;
+	 					 	     case HttpURLConnection.HTTP_CONFLICT: tryResendPassword(); break;
 	 					 	     default : processError(form, cause);
 	 					 }
 			}
@@ -324,18 +323,18 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
 	
 	protected void initViews() {
 
-		requestPasswordButton =(ActionProcessButton) findViewById(R.id.button_request_password);
-		confirmPasswordButton =(ActionProcessButton) findViewById(R.id.button_confirm_password);
-		phoneInputLayout      = (TextInputLayout)  findViewById(R.id.input_phone_layout);
-		passwordInputLayout   = (TextInputLayout)  findViewById(R.id.input_password_layout);
+		requestPasswordButton = findViewById(R.id.button_request_password);
+		confirmPasswordButton = findViewById(R.id.button_confirm_password);
+		phoneInputLayout      = findViewById(R.id.input_phone_layout);
+		passwordInputLayout   = findViewById(R.id.input_password_layout);
 		 
-		smsProgress           = (ProgressBar)      findViewById(R.id.sms_progress);
-		progressHolder        =                    findViewById(R.id.sms_progress_holder);
-		passwordConfirmHolder =                    findViewById(R.id.password_confirm_holder);
-		title                 = (TextView)         findViewById(R.id.title);
+		smsProgress           = findViewById(R.id.sms_progress);
+		progressHolder        = findViewById(R.id.sms_progress_holder);
+		passwordConfirmHolder = findViewById(R.id.password_confirm_holder);
+		title                 = findViewById(R.id.title);
 		
-		phoneInput = (EditText) findViewById(R.id.input_phone);
-		passwordInput = (EditText) findViewById(R.id.input_password);
+		phoneInput = findViewById(R.id.input_phone);
+		passwordInput = findViewById(R.id.input_password);
         phoneInput.addTextChangedListener(phoneTextWatcher = new ErrorTextWatcher(phoneInputLayout));
         phoneInput.addTextChangedListener(phoneFormatWatcher = new PhoneNumberFormattingTextWatcher());
     	passwordInput.addTextChangedListener(passwordTextWatcher = new ErrorTextWatcher(passwordInputLayout));
@@ -352,7 +351,7 @@ public abstract class AbstractPasswordRecoverActivity extends AbstractActivity
     			tryConfirmPassword();
     		}});    	
 
-    	resendPasswordButton =(ActionProcessButton) findViewById(R.id.button_resend_password);
+    	resendPasswordButton = findViewById(R.id.button_resend_password);
     	resendPasswordButton.setOnClickListener(new View.OnClickListener() {
     		@Override public void onClick(final View v) {
     			tryResendPassword();
