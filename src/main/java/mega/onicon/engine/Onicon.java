@@ -454,7 +454,7 @@ public class Onicon {
         // connection.reconnect() returns false, the timer reference stays set, so later
         // reconnect() calls return false until clearContinuousReconnection() or reconnect(true)
         // clears it. The timer's thread waits for this method to store the timer before it runs.
-        reconnectTimer = Observable.timer(reconnectAttempts * 2, TimeUnit.SECONDS).subscribe(unused -> {
+        reconnectTimer = Observable.timer(reconnectAttempts * RECONNECT_INTERVAL, TimeUnit.MILLISECONDS).subscribe(unused -> {
             synchronized (this) {
                 if (connection.reconnect()) {
                     reconnect = true;
