@@ -14,7 +14,6 @@ import mega.onicon.ui.activity.MainActivity;
 import mega.onicon.ui.fragment.primary.SitesFragment;
 
 import static mega.onicon.testing.WorkWithVisitors.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The sites screen, switching a site off and on. */
@@ -30,8 +29,9 @@ public class SitesTest {
         SitesFragment sites = current(activity, SitesFragment.class);
         RecyclerView list = App.field(sites, "sitesView");
         App.waitUntil("sites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        TextView visitors = row(list, 1).findViewById(R.id.sites_text_visitors);
-        assertEquals(activity.getResources().getQuantityString(R.plurals.site_visitors, 1, 1), visitors.getText().toString());
+        String oneVisitor = activity.getResources().getQuantityString(R.plurals.site_visitors, 1, 1);
+        App.waitUntil("one visitor", () -> oneVisitor.equals(
+                ((TextView) row(list, 1).findViewById(R.id.sites_text_visitors)).getText().toString()));
 
         row(list, 1).performClick();
         App.waitUntil("blog off", () -> App.control("/state").contains("\"sites_off\":[\"" + App.BLOG + "\"]")
