@@ -24,7 +24,7 @@ public class UserUpdatePacket {
     public Map<String, Object> getExtraInfo() {
         // Returns a read-only view, not a copy, and an empty map when the packet has none. Values
         // come from Gson's untyped parsing, so a JSON number arrives as a Double.
-        return Collections.unmodifiableMap(extraInfo != null ? extraInfo : new HashMap<>());
+        return extraInfo != null ? Collections.unmodifiableMap(extraInfo) : Collections.emptyMap();
     }
 
     private String channelId;
