@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import mega.onicon.R;
+import mega.onicon.engine.Channel;
 import mega.onicon.engine.Onicon;
 import mega.onicon.testing.App;
 import mega.onicon.testing.Background;
@@ -132,6 +133,7 @@ public class VisitorsTest {
     /** The screen made again (a rotation) while the sites' visitors are still counted ends the progress on the new screen. */
     @Test
     public void rotationWhileCountingEndsProgressOnNewScreen() {
+        App.waitUntil("site channels ready", () -> onicon(activity).getSiteChannelsSet().stream().allMatch(Channel::isReady));
         // The presenter's worker is held busy, as on a slow device, until the new screen has its view.
         CountDownLatch slowWorker = new CountDownLatch(1);
         ((Scheduler) App.field(page(activity, VisitorsFragment.class).getPresenter(), "bgScheduler")).createWorker().schedule(() -> {
